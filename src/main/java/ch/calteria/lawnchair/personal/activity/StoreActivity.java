@@ -1,0 +1,3 @@
+package ch.calteria.lawnchair.personal.activity;
+
+public class StoreActivity extends com.renvitix.store.StoreActivity {}
