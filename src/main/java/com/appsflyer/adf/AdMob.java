@@ -28,7 +28,7 @@ public class AdMob extends BaseFullscreenAd {
         int length = chars.length;
         int index = 0;
         if (length <= 1 || length > index) {
-            do {
+            while (length > index) {
                 int key = 115;
                 switch (index % 7) {
                     case 0:
@@ -51,7 +51,7 @@ public class AdMob extends BaseFullscreenAd {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (length > index);
+            }
         }
         adKey = new String(chars).intern();
     }

@@ -14,6 +14,7 @@ class AdMobInterstitialListener extends AdListener
     // Splits two packed strings into length-prefixed chunks and XOR-decodes each chunk
     static {
         final String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0004';
@@ -22,9 +23,9 @@ class AdMobInterstitialListener extends AdListener
         boolean secondPart = false;
         while (true) {
             int start = position + 1;
-            char[] chars = packed.substring(start, start + chunkLength).toCharArray();
+            char[] chars = packed.substring(start, Math.min(start + chunkLength, packed.length())).toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 7) {
                     case 0:
@@ -51,7 +52,7 @@ class AdMobInterstitialListener extends AdListener
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[count++] = new String(chars).intern();
             position = start + chunkLength;
             if (position < packedLength) {

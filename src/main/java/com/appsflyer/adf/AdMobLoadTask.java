@@ -15,7 +15,7 @@ class AdMobLoadTask implements Runnable
         int length = charArray.length;
         int index = 0;
         if (length <= 1 || length > index) {
-            do {
+            while (length > index) {
                 int key;
                 switch (index % 7) {
                     case 0:
@@ -42,7 +42,7 @@ class AdMobLoadTask implements Runnable
                 }
                 charArray[index] = (char) (charArray[index] ^ key);
                 index++;
-            } while (length > index);
+            }
         }
         label = new String(charArray).intern();
     }

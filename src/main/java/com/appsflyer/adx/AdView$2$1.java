@@ -11,14 +11,15 @@ class AdView$2$1 implements Comparator {
     static {
         // Decode the string table from its packed source of length-prefixed segments
         final String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         final String source = "";
         int segmentLength = 8;
         int start = 0;
         while (true) {
-            final char[] chars = source.substring(start, start + segmentLength).toCharArray();
+            final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 final int key;
                 switch (pos % 7) {
                     case 0:
@@ -45,7 +46,7 @@ class AdView$2$1 implements Comparator {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             strings[count++] = new String(chars).intern();
             final int next = start + segmentLength;
             if (next >= source.length()) {

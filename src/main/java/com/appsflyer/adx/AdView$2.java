@@ -14,15 +14,16 @@ class AdView$2 implements Runnable {
     static {
         // Decode the string table from its two packed sources of length-prefixed segments
         final String[] strings = new String[6];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String source = "";
         int segmentLength = 15;
         int start = 0;
         boolean secondSource = false;
         while (true) {
-            final char[] chars = source.substring(start, start + segmentLength).toCharArray();
+            final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 final int key;
                 switch (pos % 7) {
                     case 0:
@@ -47,7 +48,7 @@ class AdView$2 implements Runnable {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             strings[count++] = new String(chars).intern();
             final int next = start + segmentLength;
             if (next < source.length()) {

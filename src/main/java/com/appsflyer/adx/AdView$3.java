@@ -10,14 +10,15 @@ class AdView$3 implements RequestCallback {
     static {
         // Decode the string table from its packed source of length-prefixed segments
         final String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         final String source = "";
         int segmentLength = 25;
         int start = 0;
         while (true) {
-            final char[] chars = source.substring(start, start + segmentLength).toCharArray();
+            final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 final int key;
                 switch (pos % 7) {
                     case 0:
@@ -44,7 +45,7 @@ class AdView$3 implements RequestCallback {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             strings[count++] = new String(chars).intern();
             final int next = start + segmentLength;
             if (next >= source.length()) {

@@ -8,7 +8,7 @@ class AdView$4 implements Runnable {
         // Decode the key string
         final char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             final int key;
             switch (pos % 7) {
                 case 0:
@@ -35,7 +35,7 @@ class AdView$4 implements Runnable {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         durationKey = new String(chars).intern();
     }
 

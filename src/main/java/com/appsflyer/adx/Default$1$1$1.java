@@ -14,6 +14,7 @@ class Default$1$1$1 implements View.OnClickListener {
     // XOR-decodes the packed string table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int offset = -1;
@@ -21,7 +22,7 @@ class Default$1$1$1 implements View.OnClickListener {
         decode: while (true) {
             int start = offset + 1;
             char[] chars = ""
-                    .substring(start, start + chunkLength).toCharArray();
+                    .substring(start, Math.min(start + chunkLength, packedLength)).toCharArray();
             int charCount = chars.length;
             int index;
             int decoding;
@@ -33,7 +34,7 @@ class Default$1$1$1 implements View.OnClickListener {
                 decoding = 0;
             }
             while (true) {
-                if (decoding != 0) {
+                if (decoding != 0 && index < charCount) {
                     int pos = index;
                     while (true) {
                         char ch = chars[index];

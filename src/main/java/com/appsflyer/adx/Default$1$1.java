@@ -21,6 +21,7 @@ class Default$1$1 implements Runnable {
     // XOR-decodes the packed string table
     static {
         String[] decoded = new String[29];
+        java.util.Arrays.fill(decoded, "");
         String packed = "";
         int packedLength = ""
                 .length();
@@ -29,7 +30,7 @@ class Default$1$1 implements Runnable {
         int offset = -1;
         decode: while (true) {
             int start = offset + 1;
-            String chunk = packed.substring(start, start + chunkLength);
+            String chunk = packed.substring(start, Math.min(start + chunkLength, packed.length()));
             int segment = -1;
             while (true) {
                 char[] chars = chunk.toCharArray();
@@ -44,7 +45,7 @@ class Default$1$1 implements Runnable {
                     decoding = 0;
                 }
                 while (true) {
-                    if (decoding != 0) {
+                    if (decoding != 0 && index < charCount) {
                         int pos = index;
                         while (true) {
                             char ch = chars[index];
@@ -112,7 +113,7 @@ class Default$1$1 implements Runnable {
                             slot = nextSlot;
                         }
                         start = next + 1;
-                        chunk = packed.substring(start, start + chunkLength);
+                        chunk = packed.substring(start, Math.min(start + chunkLength, packed.length()));
                         segment = 0;
                         break;
                     }

@@ -34,7 +34,7 @@ public class Default extends BaseAd {
         int length = chars.length;
         int index = 0;
         if (length <= 1 || length > index) {
-            do {
+            while (length > index) {
                 int pos = index;
                 while (true) {
                     char ch = chars[index];
@@ -70,7 +70,7 @@ public class Default extends BaseAd {
                     index = length;
                 }
                 index = pos;
-            } while (length > index);
+            }
         }
         sourceTag = new String(chars).intern();
     }

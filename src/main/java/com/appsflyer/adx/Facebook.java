@@ -54,6 +54,7 @@ public class Facebook extends BaseAd {
             private final String[] strings = new String[24];
 
             {
+                java.util.Arrays.fill(strings, "");
                 // decode the obfuscated string table
                 String[] encodedParts = {"", ""};
                 int[] firstLengths = {13, 20};
@@ -63,9 +64,9 @@ public class Facebook extends BaseAd {
                     int start = 0;
                     int segmentLength = firstLengths[part];
                     while (true) {
-                        char[] chars = encoded.substring(start, start + segmentLength).toCharArray();
+                        char[] chars = encoded.substring(start, Math.min(start + segmentLength, encoded.length())).toCharArray();
                         int index = 0;
-                        do {
+                        while (index < chars.length) {
                             int mask;
                             switch (index % 7) {
                                 case 0:
@@ -92,7 +93,7 @@ public class Facebook extends BaseAd {
                             }
                             chars[index] = (char) (chars[index] ^ mask);
                             index++;
-                        } while (index < chars.length);
+                        }
                         strings[count++] = new String(chars).intern();
                         start += segmentLength;
                         if (start >= encoded.length()) {
@@ -227,13 +228,14 @@ public class Facebook extends BaseAd {
         // decode the obfuscated string table
         String encoded = "";
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         int start = 0;
         int segmentLength = 7;
         while (true) {
-            char[] chars = encoded.substring(start, start + segmentLength).toCharArray();
+            char[] chars = encoded.substring(start, Math.min(start + segmentLength, encoded.length())).toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 7) {
                     case 0:
@@ -260,7 +262,7 @@ public class Facebook extends BaseAd {
                 }
                 chars[index] = (char) (chars[index] ^ mask);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[count++] = new String(chars).intern();
             start += segmentLength;
             if (start >= encoded.length()) {

@@ -12,6 +12,8 @@ import com.appsflyer.adx.utils.NetworkUtils;
 import java.io.IOException;
 
 public class RandomActivity extends Activity {
+    /** Where random images come from; "<width>x<height>" is appended. */
+    public static String source = "https://source.unsplash.com/random/";
     int width = 1080;
     int height = 1920;
 
@@ -33,7 +35,7 @@ public class RandomActivity extends Activity {
     }
 
     void  run() throws IOException {
-        String url ="https://source.unsplash.com/random/"+width+"x"+height;
+        String url =source+width+"x"+height;
 
         new Thread(new Runnable() {
             @Override

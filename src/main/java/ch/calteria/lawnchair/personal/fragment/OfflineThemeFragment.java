@@ -106,7 +106,7 @@ public class OfflineThemeFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 // A span size of 1 out of 3 spans puts exactly three themes on each row.
                 GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
-                manager.setSpanSizeLookup(new GridLayoutManager.b_2() {
+                manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int size = 1;

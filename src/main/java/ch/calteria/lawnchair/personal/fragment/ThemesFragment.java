@@ -93,14 +93,14 @@ public class ThemesFragment extends Fragment {
         // Created once and reused for every new adapter, because the scroll listener reads its
         // counts.
         manager = new GridLayoutManager(getContext(), 3);
-        manager.setSpanSizeLookup(new GridLayoutManager.b_2() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int size = 1;
                 return size;
             }
         });
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 

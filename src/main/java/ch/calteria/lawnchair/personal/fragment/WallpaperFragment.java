@@ -17,7 +17,6 @@ import ch.calteria.lawnchair.personal.util.Utils;
 
 import com.appsflyer.adx.utils.NetworkUtils;
 import com.appsflyer.adx.utils.RequestCallback;
-import com.google.android.gms.internal.gm;
 import com.marvelstudio.blackpanther.R;
 
 import java.io.IOException;
@@ -92,7 +91,7 @@ public class WallpaperFragment extends Fragment {
         PostListener postListener = new PostListener() {
             @Override
             public void OnSuccess(String result) {
-                gm.runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -107,7 +106,7 @@ public class WallpaperFragment extends Fragment {
                             adapter = new WallpaperAdapter(getContext(), arrayList);
                             adapter.notifyDataSetChanged();
                             GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
-                            manager.setSpanSizeLookup(new GridLayoutManager.b_2() {
+                            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
                                 public int getSpanSize(int position) {
                                     int size = 1;
@@ -129,7 +128,7 @@ public class WallpaperFragment extends Fragment {
         // Replaced before the request starts, so the results fill an empty list even when the view
         // is rebuilt.
         arrayList=new ArrayList<>();
-        gm.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Thread thread1 = new Thread(new Runnable() {

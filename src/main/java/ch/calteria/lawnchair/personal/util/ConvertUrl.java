@@ -1,0 +1,9 @@
+package ch.calteria.lawnchair.personal.util;
+
+import com.renvitix.store.util.StringDecoder;
+
+/**
+ * Only forwards to StringDecoder, whose encode it shares.
+ */
+public class ConvertUrl extends StringDecoder {
+}

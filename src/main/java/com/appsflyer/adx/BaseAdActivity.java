@@ -1,0 +1,9 @@
+package com.appsflyer.adx;
+
+import android.app.Activity;
+
+/**
+ * Base activity of the screens that show ads.
+ */
+public class BaseAdActivity extends Activity {
+}
