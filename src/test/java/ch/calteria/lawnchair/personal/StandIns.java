@@ -5,11 +5,15 @@ import ch.calteria.lawnchair.personal.util.Constant;
 
 import com.appsflyer.adx.utils.UtilsX;
 import com.renvitix.store.config.StoreConfig;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 
 import server.StandInServer;
 
 /**
- * Starts the server stand-in in stubs/ once and points the app's address settings at it.
+ * Starts the server stand-in in stubs/ once and points the app's address settings at it. Also
+ * creates Picasso's content provider, as Android does at app start and Robolectric does not.
  */
 public final class StandIns {
     private static StandInServer server;
@@ -18,6 +22,7 @@ public final class StandIns {
         if (server == null) {
             server = StandInServer.start();
         }
+        Robolectric.setupContentProvider(PicassoProvider.class);
         String url = server.url();
         Constant.domain = url;
         Constant.urlTheme = url + "/launcher/theme.php?api_key=YOUR_API_KEY";
