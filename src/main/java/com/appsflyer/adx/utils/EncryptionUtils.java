@@ -24,9 +24,6 @@ public class EncryptionUtils {
     }
 
     public byte[] decrypt(String hex) throws Exception {
-        if (hex.length() % 2 != 0) {
-            throw new IllegalArgumentException("Odd hex length");
-        }
         byte[] data = new byte[hex.length() / 2];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);

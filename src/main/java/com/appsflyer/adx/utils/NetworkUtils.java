@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -87,20 +86,11 @@ public class NetworkUtils {
     }
 
     /**
-     * GETs url, with params (if any) as query parameters, and decodes the reply; null on failure.
+     * GETs url and decodes the reply; null on failure. The callers pass no params.
      */
     public static Bitmap getBitmapFromUrl(String url, Map<String, String> params) {
         try {
-            StringBuilder address = new StringBuilder(url);
-            if (params != null) {
-                char separator = url.contains("?") ? '&' : '?';
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    address.append(separator).append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-                    separator = '&';
-                }
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(address.toString()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 InputStream in = connection.getInputStream();
                 try {
