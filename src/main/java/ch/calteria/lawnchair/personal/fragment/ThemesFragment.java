@@ -201,6 +201,8 @@ public class ThemesFragment extends Fragment {
                                 if (arrayList != null) {
                                     avi.hide();
                                     layout_load.setVisibility(View.GONE);
+                                    // A page loaded after Retry must take the reconnect view away.
+                                    layout_reconnect.setVisibility(View.GONE);
                                     // The adapter is rebuilt over the whole accumulated list for
                                     // every page.
                                     adapter = new ThemeAdapter(getContext(), arrayList);
