@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** PreviewWallpaperActivity: shows the "url" image; Save sets it as the wallpaper, Cancel closes. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewWallpaperActivityTest {
     private StandInServer server;
     private PreviewWallpaperActivity activity;

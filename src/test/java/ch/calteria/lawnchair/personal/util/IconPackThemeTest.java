@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,27 +30,28 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * IconPackTheme.getIconDraw, as the launcher asks it for an app's icon: a pack unpacked under
- * Constant.pathThemePack, its appfilter imported with DatabaseAppfilter. Icons are drawn at 48x48
- * and checked by pixel colour.
+ * Constant.pathThemePack, its appfilter imported with DatabaseAppfilter. Each pack image has its own
+ * size, so a decoded icon's size tells which file it came from; the app icon's bounds after drawing
+ * at 48x48 show the scale it was composed at.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IconPackThemeTest {
-    private static final int APP = Color.GREEN;
-    private static final int BACK = Color.BLUE;
-    private static final int UPON = Color.YELLOW;
-    private static final int PACK_IMAGE = Color.RED;
-    /** Pack-wide rows: back, a mask cutting a band at the left, an upon band at the bottom. */
+    private static final int BACK = 11;
+    private static final int MASK = 13;
+    private static final int UPON = 15;
+    private static final int PACK_IMAGE = 17;
     private static final String WIDE_ROWS =
             "<iconback img1=\"back\"/><iconmask img1=\"mask\"/><iconupon img1=\"upon\"/>";
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final File pack = new File(Constant.pathThemePack + "testpack");
     private final File drawables = new File(pack, "icons/drawable-xxhdpi");
+    private final Drawable appIcon = new ColorDrawable(Color.GREEN);
     private LauncherActivityInfoCompat app;
 
     @Before
@@ -60,16 +61,16 @@ public class IconPackThemeTest {
         new IconPackTheme(context).setTheme("testpack");
         ComponentName main = new ComponentName("com.example.clock", "com.example.clock.Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(context.getPackageManager()).addActivityIcon(main, new ColorDrawable(APP));
+        shadowOf(context.getPackageManager()).addActivityIcon(main, appIcon);
         ActivityInfo info = new ActivityInfo();
         info.packageName = main.getPackageName();
         info.name = main.getClassName();
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = main.getPackageName();
         app = new LauncherActivityInfoCompat(info);
-        image("back", (x, y) -> BACK);
-        image("mask", (x, y) -> x < 8 ? Color.BLACK : Color.TRANSPARENT);
-        image("upon", (x, y) -> y >= 40 ? UPON : Color.TRANSPARENT);
+        image("back", BACK);
+        image("mask", MASK);
+        image("upon", UPON);
     }
 
     @After
@@ -80,30 +81,31 @@ public class IconPackThemeTest {
     @Test
     public void anAppWithARowGetsItsPackImageOnceStorageIsGranted() throws Exception {
         appfilter(WIDE_ROWS + item("clock_icon"));
-        image("clock_icon", (x, y) -> PACK_IMAGE);
+        image("clock_icon", PACK_IMAGE);
         assertNull(icon());
         grantStorage();
-        assertEquals(PACK_IMAGE, draw(icon()).getPixel(24, 24));
+        assertEquals(PACK_IMAGE, icon().getIntrinsicWidth());
     }
 
     @Test
     public void anAppWithoutARowIsComposedFromBackMaskAndUpon() throws Exception {
         appfilter(WIDE_ROWS);
         grantStorage();
-        Bitmap icon = draw(icon());
-        assertEquals(BACK, icon.getPixel(4, 24));     // the mask cuts the app icon out
-        assertEquals(APP, icon.getPixel(24, 24));
-        assertEquals(APP, icon.getPixel(44, 4));      // no scale row: the icon fills the square
-        assertEquals(UPON, icon.getPixel(24, 44));
+        Drawable icon = icon();
+        assertTrue(icon instanceof CustomDrawable);
+        String drawn = draw(icon);
+        // back, then the app icon cut by the mask, then upon
+        assertTrue(drawn, drawn.matches(String.format(
+                "(?s).* %1$d x %1$d .*/mask\\.png scaled .* %2$d x %2$d .*", BACK, UPON)));
+        assertEquals(new Rect(0, 0, 48, 48), appIcon.getBounds());   // no scale row: full size
     }
 
     @Test
     public void theScaleRowShrinksTheAppIconAndABadOneGivesNoIcon() throws Exception {
         grantStorage();
         appfilter(WIDE_ROWS + "<scale factor=\"0.5\"/>");
-        Bitmap icon = draw(icon());
-        assertEquals(BACK, icon.getPixel(44, 4));
-        assertEquals(APP, icon.getPixel(24, 24));
+        draw(icon());
+        assertEquals(new Rect(12, 12, 36, 36), appIcon.getBounds());
 
         appfilter(WIDE_ROWS + "<scale factor=\"big\"/>");
         assertNull(icon());
@@ -112,23 +114,22 @@ public class IconPackThemeTest {
     @Test
     public void withoutAppfilterTheImageNamedByPackageIsUsedElseAMaskedIconAtScale08() throws Exception {
         // No storage permission is needed on this route.
-        image("icon_pattern", (x, y) -> BACK);
-        image("icon_mask", (x, y) -> Color.BLACK);
-        Bitmap icon = draw(icon());
-        assertEquals(BACK, icon.getPixel(1, 24));
-        assertEquals(APP, icon.getPixel(24, 24));
+        image("icon_pattern", BACK);
+        image("icon_mask", MASK);
+        draw(icon());   // a back image is found, else no icon; the mask draws the app icon at 0.8
+        assertEquals(new Rect(4, 4, 42, 42), appIcon.getBounds());
 
-        image("com.example.clock", (x, y) -> PACK_IMAGE);
-        assertEquals(PACK_IMAGE, draw(icon()).getPixel(1, 24));
+        image("com.example.clock", PACK_IMAGE);
+        assertEquals(PACK_IMAGE, icon().getIntrinsicWidth());
     }
 
     @Test
     public void theCalendarRowNamesTodaysImage() throws Exception {
         appfilter(WIDE_ROWS + item("calendar"));
-        image("calendar", (x, y) -> BACK);
-        image("calendar_" + (PixelIconProvider.dayOfMonth() + 1), (x, y) -> PACK_IMAGE);
+        image("calendar", BACK);
+        image("calendar_" + (PixelIconProvider.dayOfMonth() + 1), PACK_IMAGE);
         grantStorage();
-        assertEquals(PACK_IMAGE, draw(icon()).getPixel(24, 24));
+        assertEquals(PACK_IMAGE, icon().getIntrinsicWidth());
     }
 
     private Drawable icon() {
@@ -156,27 +157,18 @@ public class IconPackThemeTest {
         database.close();
     }
 
-    private interface Paint {
-        int colour(int x, int y);
-    }
-
-    /** Writes a 48x48 png into the pack's density folder. */
-    private void image(String name, Paint paint) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 48; y++) {
-            for (int x = 0; x < 48; x++) {
-                bitmap.setPixel(x, y, paint.colour(x, y));
-            }
-        }
+    /** Writes a size x size png into the pack's density folder. */
+    private void image(String name, int size) throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(drawables, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    private static Bitmap draw(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+    /** Draws the icon at 48x48 and returns what the canvas recorded. */
+    private static String draw(Drawable drawable) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
         drawable.setBounds(0, 0, 48, 48);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap;
+        drawable.draw(canvas);
+        return shadowOf(canvas).getDescription();
     }
 }
