@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static ch.calteria.lawnchair.personal.AdTesting.waitFor;
+import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The in-house ad SDK: fullscreen ads, the chain of banner networks and the mended string tables. */

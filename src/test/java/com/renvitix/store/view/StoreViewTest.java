@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-import static ch.calteria.lawnchair.personal.AdTesting.install;
-import static ch.calteria.lawnchair.personal.AdTesting.waitFor;
+import static ch.calteria.lawnchair.personal.Testing.install;
+import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import static ch.calteria.lawnchair.personal.AdTesting.install;
-import static ch.calteria.lawnchair.personal.AdTesting.waitFor;
+import static ch.calteria.lawnchair.personal.Testing.install;
+import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +49,7 @@ public class BannerAdActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Loading...", shadowOf(dialog).getTitle().toString());
         // The ad API's answer (no ad, the keys being emptied) reaches the AdView.
-        waitFor(() -> ShadowLog.getLogsForTag("AdSdk").stream().anyMatch(l -> l.msg.contains("no placement")));
+        waitFor(() -> ShadowLog.getLogsForTag("AdSdk").stream().anyMatch(l -> l.msg != null && l.msg.contains("no placement")));
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.btnCloseAd).performClick();
         assertTrue(activity.isFinishing());

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static ch.calteria.lawnchair.personal.ThemeTesting.*;
+import static ch.calteria.lawnchair.personal.Testing.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-import static ch.calteria.lawnchair.personal.WallpaperTestSupport.waitUntil;
+import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +43,12 @@ public class PreviewWallpaperActivityTest {
     @Test
     public void saveSetsTheWallpaperShowsTheAdAndOpensTheLauncher() throws Exception {
         ImageView image = activity.findViewById(R.id.imgBG);
-        waitUntil(() -> image.getDrawable() != null);
+        waitFor(() -> image.getDrawable() != null);
         String placement = " " + activity.getString(R.string.placement_full);
         long adEventsBefore = server.events().stream().filter(e -> e.endsWith(placement)).count();
 
         activity.findViewById(R.id.btnSave).performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         Bitmap wallpaper = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
         // The stand-in serves 96x96 images.
         assertEquals(96, wallpaper.getWidth());
@@ -57,7 +57,7 @@ public class PreviewWallpaperActivityTest {
         assertEquals(Launcher.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The fullscreen ad is asked for, shown by the ads stand-in and its events logged.
-        waitUntil(() -> server.events().stream().filter(e -> e.endsWith(placement)).count() > adEventsBefore);
+        waitFor(() -> server.events().stream().filter(e -> e.endsWith(placement)).count() > adEventsBefore);
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-import static ch.calteria.lawnchair.personal.WallpaperTestSupport.waitUntil;
+import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class RandomActivityTest {
     public void setsAScreenSizedRandomImageAsTheWallpaper() throws Exception {
         RandomActivity activity = Robolectric.buildActivity(RandomActivity.class).setup().get();
         WallpaperManager wallpapers = WallpaperManager.getInstance(activity);
-        waitUntil(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         Bitmap wallpaper = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
         DisplayMetrics screen = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(screen);
@@ -47,7 +47,7 @@ public class RandomActivityTest {
     public void aFailingSourceToastsCantSetWallpaper() throws Exception {
         RandomActivity.source = server.url() + "/missing/";
         RandomActivity activity = Robolectric.buildActivity(RandomActivity.class).setup().get();
-        waitUntil(() -> "Can't set wallpaper".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Can't set wallpaper".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }

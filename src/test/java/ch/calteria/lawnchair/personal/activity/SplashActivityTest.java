@@ -24,7 +24,7 @@ import java.io.File;
 
 import server.StandInServer;
 
-import static ch.calteria.lawnchair.personal.ThemeTesting.*;
+import static ch.calteria.lawnchair.personal.Testing.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

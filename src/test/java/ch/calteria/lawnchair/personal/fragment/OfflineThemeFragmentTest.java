@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static ch.calteria.lawnchair.personal.ThemeTesting.*;
+import static ch.calteria.lawnchair.personal.Testing.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

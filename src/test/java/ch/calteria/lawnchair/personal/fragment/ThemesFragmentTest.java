@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static ch.calteria.lawnchair.personal.ThemeTesting.*;
+import static ch.calteria.lawnchair.personal.Testing.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
-import static ch.calteria.lawnchair.personal.WallpaperTestSupport.waitUntil;
+import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class WallpaperFragmentTest {
     public void tappingAWallpaperOpensItsPreview() throws Exception {
         RecyclerView grid = activity.findViewById(R.id.grData);
         // wallpapers.json lists four images.
-        waitUntil(() -> grid.getChildCount() == 4);
+        waitFor(() -> grid.getChildCount() == 4);
         grid.getChildAt(1).findViewById(R.id.imgPreview).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewWallpaperActivity.class.getName(), intent.getComponent().getClassName());
@@ -53,7 +53,7 @@ public class WallpaperFragmentTest {
     public void moreWallpapersOpensTheRedirectInTheBrowserOrLaunchesTheInstalledApp() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btnMoreWallpaper).performClick();
-        waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent browser = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(Constant.domain + "/redirect.php?a=wallpaper"), browser.getData());
@@ -65,7 +65,7 @@ public class WallpaperFragmentTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
         activity.findViewById(R.id.btnMoreWallpaper).performClick();
-        waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(main, shadow.getNextStartedActivity().getComponent());
     }
 }

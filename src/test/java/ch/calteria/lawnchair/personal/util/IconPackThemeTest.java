@@ -12,7 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import ch.calteria.lawnchair.compat.LauncherActivityInfoCompat;
-import ch.calteria.lawnchair.personal.WallpaperTestSupport;
+import ch.calteria.lawnchair.personal.Testing;
 import ch.calteria.lawnchair.personal.helper.DatabaseAppfilter;
 import ch.calteria.lawnchair.pixelify.PixelIconProvider;
 
@@ -56,7 +56,7 @@ public class IconPackThemeTest {
 
     @Before
     public void setUp() throws Exception {
-        WallpaperTestSupport.delete(new File(Constant.pathThemePack));
+        Testing.delete(new File(Constant.pathThemePack));
         drawables.mkdirs();
         new IconPackTheme(context).setTheme("testpack");
         ComponentName main = new ComponentName("com.example.clock", "com.example.clock.Main");
@@ -75,7 +75,7 @@ public class IconPackThemeTest {
 
     @After
     public void tearDown() {
-        WallpaperTestSupport.delete(new File(Constant.pathThemePack));
+        Testing.delete(new File(Constant.pathThemePack));
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import static ch.calteria.lawnchair.personal.ThemeTesting.*;
+import static ch.calteria.lawnchair.personal.Testing.*;
 import static org.junit.Assert.*;
 
 /** The theme-pack rules: folder names, config.xml, unzipping and theme intents. */

@@ -1,6 +1,9 @@
 package ch.calteria.lawnchair.personal;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -10,6 +13,9 @@ import android.widget.TextView;
 
 import ch.calteria.lawnchair.personal.util.Constant;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -17,9 +23,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the theme tests: waiting, the pack folder, the appfilter rows, texts on screen. */
-public final class ThemeTesting {
-    /** Runs the main looper (moving its clock) until the condition holds; fails after ~10 s. */
+/** Helpers of the tests: waiting, files and pack folders, appfilter rows, texts on screen, installed apps. */
+public final class Testing {
+    /** Runs the main looper, its clock moving with real time, until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -28,12 +34,17 @@ public final class ThemeTesting {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor("the condition", condition);
+    }
+
     /** Deletes Constant.pathThemePack with everything in it. */
     public static void clearPacks() {
         delete(new File(Constant.pathThemePack));
     }
 
-    private static void delete(File file) {
+    /** Deletes a file or a folder with everything in it. */
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -64,5 +75,15 @@ public final class ThemeTesting {
             found = shows(((ViewGroup) view).getChildAt(i), text);
         }
         return found && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Fakes an installed app with a launcher activity. */
+    public static void install(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 }
