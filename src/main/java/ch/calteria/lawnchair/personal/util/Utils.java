@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import ch.calteria.lawnchair.personal.model.ShortcutData;
 
 import com.appsflyer.adx.InterstitialAd;
+import com.appsflyer.adx.utils.DeviceInfoUtils;
 import com.marvelstudio.blackpanther.R;
 
 import java.util.HashMap;
@@ -55,12 +55,7 @@ public class Utils {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            return false;
-        }
+        return new DeviceInfoUtils(context).isAppInstall(packageName);
     }
 
     public static void openDefaultBrowser(Context context, String url) {
