@@ -66,8 +66,8 @@ class AdView$2$1 implements Comparator {
     public int compare(final Object a, final Object b) {
         final JSONObject o1 = (JSONObject) a;
         final JSONObject o2 = (JSONObject) b;
+        // Both objects are compared on the same field, so the order is consistent.
         final String sortKey = sortKeys[0];
-        final String valueKey = sortKeys[1];
-        return o2.optInt(sortKey, 0) - o1.optInt(valueKey, 0);
+        return o2.optInt(sortKey, 0) - o1.optInt(sortKey, 0);
     }
 }

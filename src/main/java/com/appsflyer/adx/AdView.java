@@ -202,6 +202,7 @@ public class AdView extends RelativeLayout {
         adContainer.setOrientation(LinearLayout.VERTICAL);
         this.addView(adContainer, params);
         placementId = a.getString(R.styleable.Ad_xyz_placementId);
+        a.recycle();
     }
 
     static void onResponse(final AdView adView, final String json) {
@@ -230,6 +231,18 @@ public class AdView extends RelativeLayout {
 
     static Handler handlerOf(final AdView adView) {
         return adView.handler;
+    }
+
+    /**
+     * A view taken off the screen stops its refresh and drops pending answers, so the handler no
+     * longer holds it and its context.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) { // null in edit mode, where init does not run
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

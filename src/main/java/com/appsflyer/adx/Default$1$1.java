@@ -136,9 +136,9 @@ class Default$1$1 implements Runnable {
             if (!flowFlag) {
                 if (this.outer.outer.adSize.equals(strings[17])) {
                     Default.setAdView(this.outer.outer, (FrameLayout) inflater.inflate(R.layout.xyz_ad_style_big_head, this.outer.outer.bannerContainer, false));
-                    return;
+                } else {
+                    Default.setAdView(this.outer.outer, (FrameLayout) inflater.inflate(R.layout.xyz_ad_style_big_head, this.outer.outer.bannerContainer, false));
                 }
-                Default.setAdView(this.outer.outer, (FrameLayout) inflater.inflate(R.layout.xyz_ad_style_big_head, this.outer.outer.bannerContainer, false));
             }
             Default.findViewsOf(this.outer.outer, Default.getAdView(this.outer.outer));
             RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(-1, -2);

@@ -118,8 +118,8 @@ public class Facebook extends BaseAd {
                 if (flag) {
                     if (params != null) {
                         settings.setBackgroundColor(Color.parseColor(Facebook.this.params.get(this.strings[21])));
+                        params2.setMargins(0, Integer.parseInt(params.get(this.strings[23])), 0, 0);
                     }
-                    params2.setMargins(0, Integer.parseInt(params.get(this.strings[23])), 0, 0);
                 } else if (params != null) {
                     if (params.get(this.strings[5]) != null) {
                         settings.setTitleTextColor(Color.parseColor(Facebook.this.params.get(this.strings[7])));

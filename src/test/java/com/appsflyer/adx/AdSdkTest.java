@@ -1,26 +1,37 @@
 package com.appsflyer.adx;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import ch.calteria.lawnchair.personal.StandIns;
 import ch.calteria.lawnchair.personal.util.Utils;
+
+import com.appsflyer.adx.utils.InternalAdListerner;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The in-house ad SDK: fullscreen ads, the chain of banner networks and the mended string tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +79,43 @@ public class AdSdkTest {
         first.showAd();
         waitFor(() -> errors.size() == 3);
         assertEquals(Arrays.asList("default", "facebook", "default 2"), errors);
+    }
+
+    @Test
+    public void theDefaultNetworkShowsItsAdForEverySize() throws Exception {
+        LinearLayout banner = new LinearLayout(activity);
+        List<String> shown = new ArrayList<>();
+        Default ad = new Default(activity, "350", "unit-1", new HashMap<String, String>(), banner, null);
+        ad.setAdSize(""); // the size that the emptied table names
+        ad.setListener(new InternalAdListerner() {
+            public void onShow() { shown.add("shown"); }
+            public void onFalse() { shown.add("failed"); }
+            public void onClick() { }
+        });
+        JSONObject json = new JSONObject().put("", server.url() + "/img/ad.png");
+        new Default$1$1(new Default$1(ad), json).run();
+        assertEquals(1, banner.getChildCount());
+        assertEquals(Arrays.asList("shown"), shown);
+    }
+
+    @Test
+    public void aRefreshingBannerStopsOnceTakenOffTheScreen() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(AdView.AD_REFRESH, "1000");
+        AtomicInteger shows = new AtomicInteger();
+        AdView adView = new AdView(activity, "350", params) {
+            @Override
+            public void showAd() {
+                shows.incrementAndGet();
+            }
+        };
+        activity.setContentView(adView);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(1500));
+        assertEquals(2, shows.get());
+        ((ViewGroup) adView.getParent()).removeView(adView);
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals(2, shows.get());
     }
 
     @Test

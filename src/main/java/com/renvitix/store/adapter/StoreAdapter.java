@@ -1,5 +1,6 @@
 package com.renvitix.store.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,12 +54,13 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         AppItem current = items.get(position);
         if ((items.size() > 0 && position >= 0)) {
 
-            if (holder.titleView != null && current.getTitle() != null) {
+            // A missing title or icon clears the recycled row's old one.
+            if (holder.titleView != null) {
                 holder.titleView.setText(current.getTitle());
             }
-            if (holder.iconView != null && current.getIcon() != null) {
+            if (holder.iconView != null) {
                 // Picasso cancels any earlier request aimed at the same ImageView, so a recycled
-                // row does not receive a stale image.
+                // row does not receive a stale image; a null icon only clears it.
                 Picasso.get().load(current.getIcon()).into(holder.iconView);
             }
 
@@ -67,14 +69,18 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
             holder.installLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
-                    // Needed because the context may not be an Activity; starting an activity from
-                    // a non-Activity context without this flag throws. If no app handles
-                    // ACTION_VIEW for the link, startActivity throws ActivityNotFoundException.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(i);
-                    // Runs only after startActivity returns without throwing.
-                    ClickHandler.Custom(context);
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
+                        // Needed because the context may not be an Activity; starting an activity
+                        // from a non-Activity context without this flag throws. A null link, or
+                        // one that no app handles, makes the tap do nothing.
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(i);
+                        // Runs only after startActivity returns without throwing.
+                        ClickHandler.Custom(context);
+                    } catch (ActivityNotFoundException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

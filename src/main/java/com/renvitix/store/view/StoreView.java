@@ -56,6 +56,7 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
         super(context);
         this.context = context;
         inflater = LayoutInflater.from(context);
+        init(null);
     }
 
     public StoreView(Context context, AttributeSet attrs) {
@@ -189,17 +190,17 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
                                     AppItem item = new AppItem();
 
                                     JSONObject appItem = new JSONObject(jsonArray.get(i).toString());
-                                    if (appItem.getString("title") != null && appItem.getString("title").length() > 1)
+                                    if (appItem.optString("title", null) != null && appItem.getString("title").length() > 1)
                                         item.setTitle(appItem.getString("title"));
-                                    if (appItem.getString("description") != null && appItem.getString("description").length() > 1)
+                                    if (appItem.optString("description", null) != null && appItem.getString("description").length() > 1)
                                         item.setDescription(appItem.getString("description"));
-                                    if (appItem.getString("icon") != null && appItem.getString("icon").length() > 1)
+                                    if (appItem.optString("icon", null) != null && appItem.getString("icon").length() > 1)
                                         item.setIcon(appItem.getString("icon"));
-                                    if (appItem.getString("banner") != null && appItem.getString("banner").length() > 1)
+                                    if (appItem.optString("banner", null) != null && appItem.getString("banner").length() > 1)
                                         item.setImage(appItem.getString("banner"));
-                                    if (appItem.getString("package_name") != null && appItem.getString("package_name").length() > 1)
+                                    if (appItem.optString("package_name", null) != null && appItem.getString("package_name").length() > 1)
                                         item.setPackagename(appItem.getString("package_name"));
-                                    if (appItem.getString("link") != null && appItem.getString("link").length() > 1)
+                                    if (appItem.optString("link", null) != null && appItem.getString("link").length() > 1)
                                         item.setLink(appItem.getString("link"));
                                     if (!isAppInstalled(item.getPackagename()))
                                         items.add(item);
@@ -219,7 +220,12 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 
                                 canLoadMore = true;
                             }
-                        } catch (JSONException e) {e.printStackTrace();}
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            // An unreadable page shows the error view; scrolling may ask again.
+                            errorLayout.setVisibility(VISIBLE);
+                            canLoadMore = true;
+                        }
                     }
 
                 });
@@ -242,7 +248,7 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 
         new Thread(new Runnable() {
             public void run() {
-                NetworkUtils.postEncryptedContent(baseUrl + "&page=" + page + "+&per_page" + "=21", null, requestCallback);
+                NetworkUtils.postEncryptedContent(baseUrl + "&page=" + page + "&per_page" + "=21", null, requestCallback);
             }
         }).start();
     }

@@ -13,11 +13,17 @@ import android.widget.TextView;
 
 import ch.calteria.lawnchair.personal.util.Constant;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -75,6 +81,26 @@ public final class Testing {
             found = shows(((ViewGroup) view).getChildAt(i), text);
         }
         return found && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** A local HTTP server on 127.0.0.1 that answers every request with the handler. */
+    public static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    /** Like serve, but each answer waits until the gate opens. */
+    public static HttpServer serveAfter(CountDownLatch gate, HttpHandler handler) throws IOException {
+        return serve(ex -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            handler.handle(ex);
+        });
     }
 
     /** Fakes an installed app with a launcher activity. */

@@ -69,6 +69,23 @@ public class StoreViewTest {
     }
 
     @Test
+    public void aViewBuiltInCodeListsEntriesMissingFieldsAndAnUnhandledLinkDoesNothing() throws Exception {
+        // The catalogue's items have no icon and no banner.
+        StoreConfig.baseUrl = server.url() + "/launcher/theme.php?a=b";
+        StoreActivity activity = open();
+        StoreView store = new StoreView(activity);
+        activity.setContentView(store);
+        store.onLoadUrl(activity);
+        RecyclerView list = (RecyclerView) store.findViewById(IdRes.rcData);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("Midnight Blue", title(list.getChildAt(0)));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        list.getChildAt(0).findViewById(IdRes.layout_install).performClick();
+        assertEquals(0, activity.getSharedPreferences("click_handler", Context.MODE_PRIVATE).getInt("clicks", 0));
+    }
+
+    @Test
     public void scrollingToTheEndAsksForTheNextPage() throws Exception {
         StoreActivity activity = open();
         RecyclerView list = list(activity);

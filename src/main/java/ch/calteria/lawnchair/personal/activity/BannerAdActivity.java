@@ -43,13 +43,15 @@ public class BannerAdActivity extends BaseAdActivity {
 
         Intent intent = getIntent();
         ShortcutData data = Utils.parseData(intent.getStringExtra("data"));
-        // If the shortcut's package is already installed, its launch intent is started and this
-        // activity is finished.
+        // If the shortcut's package is already installed, its launch intent, when it has one, is
+        // started and this activity is finished.
         if (DeviceInfoUtils.get().isAppInstall(data.getPackage_name())) {
             Intent LaunchIntent = getPackageManager()
                     .getLaunchIntentForPackage(data.getPackage_name());
-            LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(LaunchIntent);
+            if (LaunchIntent != null) {
+                LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(LaunchIntent);
+            }
             finish();
         }
 
@@ -67,7 +69,7 @@ public class BannerAdActivity extends BaseAdActivity {
         // The refresh interval is in milliseconds: 120000 ms is two minutes.
         extProps.put(AdView.AD_REFRESH, "120000"); // The interval in millisec an ad should be refreshed.
         //Create AdView object
-        adView = new AdView(BannerAdActivity.this, "350", extProps);
+        adView = new AdView(BannerAdActivity.this, placementid, extProps);
         //Set listener
         adView.setAdListener(new OnAdViewListener() {
             @Override

@@ -68,6 +68,9 @@ public class InstallActivity extends AppCompatActivity {
                         finish();
                     }
                 });
+            } else {
+                // Without a package there is nothing to offer either.
+                finish();
             }
         } else {
             // With no extras at all there is nothing to offer, so the screen closes at once.

@@ -28,6 +28,7 @@ import ch.calteria.lawnchair.personal.util.Constant;
 import ch.calteria.lawnchair.personal.util.DownloadManager;
 import ch.calteria.lawnchair.personal.util.IconPackTheme;
 import ch.calteria.lawnchair.personal.util.ToolUtils;
+import ch.calteria.lawnchair.personal.util.Utils;
 
 import com.appsflyer.adx.utils.LogUtils;
 import com.bumptech.glide.Glide;
@@ -55,7 +56,8 @@ public class PreviewIconPackActivity extends AppCompatActivity {
     ToolUtils toolutil;
     /**
      * True once the pack is found locally, after the store has been opened, or once a download
-     * finished. It decides whether the next button press downloads or applies.
+     * was unpacked. onResume sets it again from what is on disk. It decides whether the next
+     * button press downloads or applies.
      */
     boolean isDownload;
     private FrameLayout btnShare;
@@ -170,15 +172,24 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                         bundle.putInt("android", Build.VERSION.SDK_INT);
                         System.out.println(datatheme.getPackagename());
                         // The store is used when there is a package name or a store link.
-                        // isDownload is set so the next press takes the apply branch.
+                        // isDownload is set so the next press takes the apply branch, until
+                        // onResume finds no pack on disk.
                         if ((datatheme.getPackagename() != null && datatheme.getPackagename().length() > 1)
                                 || (datatheme.getLink() != null && datatheme.getLink().contains("play.google.com"))) {
                             isDownload = true;
+                            // A theme without a link goes to its package's store page.
+                            String link = datatheme.getLink() != null ? datatheme.getLink()
+                                    : "https://play.google.com/store/apps/details?id=" + datatheme.getPackagename();
                             // Takes the store app's launch intent, then points it at its
-                            // URL-handler component with the theme link as data.
+                            // URL-handler component with the theme link as data. Without the
+                            // store app the link opens in the browser.
                             Intent pIntent = getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                            if (pIntent == null) {
+                                Utils.openDefaultBrowser(PreviewIconPackActivity.this, link);
+                                return;
+                            }
                             pIntent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-                            pIntent.setData(Uri.parse(datatheme.getLink()));
+                            pIntent.setData(Uri.parse(link));
                             startActivity(pIntent);
                         } else {
                             if (datatheme.getLink() != null) {
@@ -189,13 +200,13 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                                 new DownloadManager(PreviewIconPackActivity.this, datatheme.getLink(), new DownloadManager.DownloadListnner() {
                                     @Override
                                     public void OnSuceess() {
-                                        isDownload = true;
                                         pd = new ProgressDialog(PreviewIconPackActivity.this);
                                         pd.setMessage(getResources().getString(R.string.unpack));
                                         pd.show();
                                         toolutil.UnZip(Constant.pathThemePack + Constant.filetype, datatheme.getTitle(), new ToolUtils.UnzipListenner() {
                                             @Override
                                             public void OnSucess() {
+                                                isDownload = true;
                                                 toolutil.CreateConfig(datatheme.getTitle(), datatheme.getContent(), datatheme.getDownload(), datatheme.getPrice(),
                                                         datatheme.getSize(), datatheme.getRate(), datatheme.getColor());
                                                 configSetting = new ConfigSetting();
@@ -207,8 +218,8 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                                             @Override
                                             public void OnFileNotFound() {
                                                 // If the unzip fails, the dialog is dismissed and
-                                                // the button stays in download state. isDownload is
-                                                // already true at this point.
+                                                // the button stays in download state. isDownload
+                                                // stays false, so the next press downloads again.
                                                 Toast.makeText(PreviewIconPackActivity.this, "Can't download file, please try again!", Toast.LENGTH_SHORT).show();
                                                 pd.dismiss();
                                             }
@@ -219,6 +230,11 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                                             }
                                         });
                                     }
+
+                                    @Override
+                                    public void OnFail() {
+                                        Toast.makeText(PreviewIconPackActivity.this, "Can't download file, please try again!", Toast.LENGTH_SHORT).show();
+                                    }
                                 });
                             } else {
                                 Toast.makeText(PreviewIconPackActivity.this, getResources().getString(R.string.failconnect), Toast.LENGTH_SHORT).show();
@@ -226,7 +242,8 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                         }
                     } else {
                         // Applies a local pack. The dialog cannot be cancelled, and a 10000 ms (10
-                        // s) handler shows a failure message and closes the screen.
+                        // s) handler shows a failure message and closes the screen, unless one of
+                        // the three outcomes below removes it first.
                         configSetting = new ConfigSetting();
                         configSetting.setColor(datatheme.getColor());
                         final ProgressDialog progressDialog = new ProgressDialog(PreviewIconPackActivity.this);
@@ -234,7 +251,8 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
                         btnDownload.setText("Please Wait...");
-                        new Handler().postDelayed(new Runnable() {
+                        final Handler timeout = new Handler();
+                        timeout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(PreviewIconPackActivity.this, "Can't apply theme!", Toast.LENGTH_SHORT).show();
@@ -266,6 +284,7 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                             toolutil.setWall(pathWall, new ToolUtils.WallpaperCallback() {
                                 @Override
                                 public void onSuccess() {
+                                    timeout.removeCallbacksAndMessages(null);
                                     if (configSetting != null) {
                                         new AppSetting(getApplication()).initConfigSetting(configSetting);
                                     }
@@ -276,6 +295,7 @@ public class PreviewIconPackActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFail() {
+                                    timeout.removeCallbacksAndMessages(null);
                                     LogUtils.log("#Can't set wallpapers");
                                     if (configSetting != null) {
                                         new AppSetting(getApplication()).initConfigSetting(configSetting);
@@ -287,6 +307,7 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                             });
                         } else {
                             System.out.println("#Wallpaper not found: " + pathWall);
+                            timeout.removeCallbacksAndMessages(null);
                             if (configSetting != null) {
                                 new AppSetting(getApplication()).initConfigSetting(configSetting);
                             }
@@ -341,11 +362,12 @@ public class PreviewIconPackActivity extends AppCompatActivity {
 
     /**
      * Runs again after returning from the store, so a theme installed there gets relabelled at
-     * once.
+     * once, and one left uninstalled is not applied from a pack that was never downloaded.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        isDownload = toolutil.CheckDownload(datatheme.getTitle());
         if (datatheme.getPackagename() != null && isPackageInstalled(datatheme.getPackagename())) {
             btnDownload.setText("Apply Theme");
             btnDownload.setTextColor(getResources().getColor(R.color.blue));
@@ -371,9 +393,10 @@ public class PreviewIconPackActivity extends AppCompatActivity {
                 dataXml = ToolUtils.getStringFromFile(themePath + "/xml/appfilter.xml");
                 sql.openDataBase();
                 sql.insertAppconfig(dataXml);
-                sql.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                sql.close();
             }
             return null;
         }

@@ -61,9 +61,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
                             startActivity(new Intent(getApplicationContext(), Launcher.class));
                             finish();
                         } catch (IOException e) {
-                            // On IOException the error is only logged. No message is shown and the
-                            // screen stays open.
+                            // On IOException the user is told, and the screen stays open.
                             e.printStackTrace();
+                            Toast.makeText(PreviewWallpaperActivity.this, "Can't set wallpaper", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -99,7 +99,13 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 });
             } catch (JSONException e) {
-                Toast.makeText(SplashActivity.this, "Can't Download Theme", Toast.LENGTH_SHORT).show();
+                // This runs on the request thread, so the toast is shown from the main thread.
+                SplashActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SplashActivity.this, "Can't Download Theme", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 startActivity(new Intent(getApplicationContext(), Launcher.class));
                 e.printStackTrace();
             }
@@ -108,6 +114,14 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onFailed() {
             System.out.println("#Sync Error");
+            // The user is told, and Next can be pressed again.
+            SplashActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(SplashActivity.this, getResources().getString(R.string.failconnect), Toast.LENGTH_SHORT).show();
+                    btnNext.setEnabled(true);
+                }
+            });
         }
     };
     String dataXml = null;
@@ -314,9 +328,10 @@ public class SplashActivity extends AppCompatActivity {
                         if (write == 0) {
                             try {
                                 applock.createDataBase();
-                                downloadFile();
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
+                            downloadFile();
                         } else {
                             new c_2(SplashActivity.this)
                                     .withAppName(getResources().getString(R.string.app_name))
@@ -419,8 +434,16 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void OnFileNotFound() {
                             System.out.println("File not found");
+                            mProgressDialog.dismiss();
+                            btnNext.setEnabled(true);
                         }
                     });
+                }
+
+                @Override
+                public void OnFail() {
+                    Toast.makeText(SplashActivity.this, "Can't Download Theme", Toast.LENGTH_SHORT).show();
+                    btnNext.setEnabled(true);
                 }
             });
 
@@ -458,9 +481,10 @@ public class SplashActivity extends AppCompatActivity {
                 dataXml = ToolUtils.getStringFromFile(themePath + "/xml/appfilter.xml");
                 applock.openDataBase();
                 applock.insertAppconfig(dataXml);
-                applock.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                applock.close();
             }
             return null;
         }

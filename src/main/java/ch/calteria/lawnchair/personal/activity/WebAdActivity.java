@@ -1,6 +1,7 @@
 package ch.calteria.lawnchair.personal.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -50,18 +51,26 @@ public class WebAdActivity extends Activity {
         if (info.getUrl() == null && info.getPackage_name() != null) {
             info.setUrl("https://play.google.com/store/apps/details?id=" + info.getPackage_name() + "&referrer=aplus_launcher");
         }
-        // An installed package takes priority over any URL.
+        // An installed package takes priority over any URL; it is launched when it has a launch
+        // intent.
         if (DeviceInfoUtils.get().isAppInstall(info.getPackage_name())) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(info.getPackage_name());
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent);
+            if (intent != null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+            }
             finish();
         } else {
             if (info.getUrl() != null) {
                 // Any URL containing "play.google.com", including the one built above, opens the
-                // store by package name rather than by the URL itself.
+                // store by package name rather than by the URL itself; without a package name the
+                // URL itself is opened.
                 if (info.getUrl().contains("play.google.com")) {
-                    Utils.openStore(WebAdActivity.this, info.getPackage_name());
+                    if (info.getPackage_name() != null) {
+                        Utils.openStore(WebAdActivity.this, info.getPackage_name());
+                    } else {
+                        Utils.openDefaultBrowser(WebAdActivity.this, info.getUrl());
+                    }
                     progress.dismiss();
                     finish();
                 } else {
@@ -112,7 +121,12 @@ public class WebAdActivity extends Activity {
                     return true;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(i);
+                // A link that no installed app handles only closes the ad.
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 finish();
                 return true;
             }

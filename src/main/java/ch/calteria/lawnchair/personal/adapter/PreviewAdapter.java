@@ -53,11 +53,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
             holder.avi.show();
         } else {
             File imgFile = new  File(link);
-            // A missing file leaves the thumbnail unchanged.
+            // A missing file clears the thumbnail.
             if(imgFile.exists()) {
                 Glide.with(context)
                         .load(imgFile)
                         .into(holder.thumbnail);
+            } else {
+                Glide.with(context).clear(holder.thumbnail);
             }
         }
 

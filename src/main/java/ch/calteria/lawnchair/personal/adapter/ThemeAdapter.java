@@ -46,8 +46,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
         final ThemeModel item = themeData.get(position);
         try {
             // The preview's string form is parsed as a JSON array, and index 0 is taken. For
-            // ["u1","u2"] that gives "u1". An empty or malformed array throws JSONException, so
-            // the title and click listener are not set for that item.
+            // ["u1","u2"] that gives "u1". An empty or malformed array throws JSONException, and
+            // the catch below binds only the title.
             JSONArray listPreview = new JSONArray(item.getPreview().toString());
             final String background = listPreview.get(0).toString();
             holder.avi.show();
@@ -83,9 +83,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
             });
 
         } catch (JSONException e) {
-            // A failed parse is only logged. The holder keeps whatever title and listener it was
-            // last bound with.
+            // A failed parse is logged. The holder still shows this item's title, and its old
+            // listener is dropped so a tap cannot open another theme.
             e.printStackTrace();
+            holder.title.setText(item.getTitle());
+            holder.thumbnail.setOnClickListener(null);
         }
 
     }

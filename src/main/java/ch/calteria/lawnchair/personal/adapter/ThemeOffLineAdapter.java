@@ -48,12 +48,14 @@ public class ThemeOffLineAdapter extends RecyclerView.Adapter<ThemeOffLineAdapte
             // A path of "/x/theme" gives "/x/theme/preview/0.jpg".
             String  previewICon = themeData.get(position).getPath() +"/preview/0.jpg";
             File imgFile = new  File(previewICon);
-            // A missing preview file leaves the thumbnail unchanged but still sets the title and
-            // click listener.
+            // A missing preview file clears the thumbnail but still sets the title and click
+            // listener.
             if(imgFile.exists()) {
                 Glide.with(context)
                         .load(imgFile)
                         .into(holder.thumbnail);
+            } else {
+                Glide.with(context).clear(holder.thumbnail);
             }
 
             holder.title.setText(item.getTitle());

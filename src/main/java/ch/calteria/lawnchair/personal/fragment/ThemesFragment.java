@@ -3,6 +3,7 @@ package ch.calteria.lawnchair.personal.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -64,9 +65,9 @@ public class ThemesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_themes, container, false);
         initView(view);
-        // Reset so a rebuilt view starts empty. page keeps its value, so the next request
-        // continues from the last page.
+        // Reset so a rebuilt view starts empty and asks for the first page again.
         arrayList = new ArrayList<>();
+        page = 1;
         loadData();
         btnOffLine.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), OfflineActivity.class);
@@ -138,15 +139,19 @@ public class ThemesFragment extends Fragment {
             @Override
             public void onCompleted(String result) {
                 // The callback arrives on the request thread, but views may only be changed on the
-                // main thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // main thread. A fragment that has left the screen by then ignores the page.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(result.toString());
                             // If any item lacks a key, getString throws and the catch ends the
-                            // whole page. Models added before that point stay in arrayList and
-                            // only appear once a later page succeeds.
+                            // whole page with the reconnect view. Models added before that point
+                            // stay in arrayList and only appear once a later page succeeds.
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                             // An empty page changes nothing. loading stays false, so scrolling
                             // asks for no further pages.
@@ -224,6 +229,9 @@ public class ThemesFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // As on a failed request: Retry asks for this page again.
+                            layout_load.setVisibility(View.GONE);
+                            layout_reconnect.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -254,7 +262,7 @@ public class ThemesFragment extends Fragment {
             @Override
             public void run() {
                 // The request runs off the main thread and asks for 15 items per page.
-                NetworkUtils.postEncryptedContent(Constant.urlTheme + "&page=" + page + "+&per_page=15", null, callback);
+                NetworkUtils.postEncryptedContent(Constant.urlTheme + "&page=" + page + "&per_page=15", null, callback);
             }
         });
         thread.start();

@@ -1,5 +1,6 @@
 package ch.calteria.lawnchair.personal.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,6 +49,8 @@ public class WallpaperFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         Button btnMoreWallpaper= view.findViewById(R.id.btnMoreWallpaper);
         btnMoreWallpaper.setOnClickListener(view1 -> {
+            // Taken at the tap, so the answer can still be acted on after the user leaves.
+            final Context context = view1.getContext();
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -60,6 +63,7 @@ public class WallpaperFragment extends Fragment {
                         connection.setInstanceFollowRedirects(false);
 
                         String targetUrl = connection.getHeaderField("Location");
+                        connection.disconnect();
                         Map<?, ?> param =
                                 Utils.getQueryMap(new URL(targetUrl).toString());
 
@@ -67,12 +71,12 @@ public class WallpaperFragment extends Fragment {
                         // name. The app is launched if installed; otherwise the redirect URL opens
                         // in the browser.
                         String id = (String) param.get("id");
-                        if (Utils.isAppInstalled(getContext(), id)) {
-                            Intent intent = getContext().getPackageManager()
+                        if (Utils.isAppInstalled(context, id)) {
+                            Intent intent = context.getPackageManager()
                                     .getLaunchIntentForPackage(id);
-                            startActivity(intent);
+                            context.startActivity(intent);
                         } else {
-                            Utils.openDefaultBrowser(getContext(), urlStr);
+                            Utils.openDefaultBrowser(context, urlStr);
                         }
 
                     } catch (MalformedURLException e) {

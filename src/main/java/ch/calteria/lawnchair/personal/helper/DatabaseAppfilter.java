@@ -44,6 +44,8 @@ public class DatabaseAppfilter extends SQLiteOpenHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A part-copied file is not left to be opened as the database.
+                new File(DB_PATH + DB_NAME).delete();
 
             }
 
@@ -106,6 +108,7 @@ public class DatabaseAppfilter extends SQLiteOpenHelper {
                     SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SQLException(e);
         }
 
     }

@@ -19,7 +19,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				System.out.println("Icon: "+package_proc);
                 AssetManager assetManager = context.getPackageManager().getResourcesForApplication(package_proc).getAssets();
                 // only icon packs ship an appfilter.xml; otherwise this throws and nothing is started
-                assetManager.open("appfilter.xml");
+                assetManager.open("appfilter.xml").close();
 				Intent  installIntent = new Intent(context, InstallActivity.class);
 				installIntent.putExtra("action", "success");
 				installIntent.putExtra("package", package_proc);

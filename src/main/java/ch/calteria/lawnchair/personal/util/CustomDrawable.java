@@ -55,11 +55,11 @@ public class CustomDrawable extends Drawable {
 			mIconBack.draw(canvas);
 		}else LogUtils.log("#mIconBack = null");
 
-		if (mIconMask != null) {
-			Drawable bd = getMaskedIcon(w, h);
-			bd.setBounds(0, 0, w, h);
-			bd.draw(canvas);
-		}else LogUtils.log("#mIconMask = null");
+		// Without a mask the original icon is drawn unmasked.
+		if (mIconMask == null) LogUtils.log("#mIconMask = null");
+		Drawable bd = getMaskedIcon(w, h);
+		bd.setBounds(0, 0, w, h);
+		bd.draw(canvas);
 
 		if (mIconUpon != null) {
 			mIconUpon.setBounds(0, 0, w, h);

@@ -26,6 +26,8 @@ public class DownloadManager {
 
 	public interface DownloadListnner{
 		public void OnSuceess();
+
+		public void OnFail();
 	}
 	public DownloadManager(Activity activity, String url,final DownloadListnner downloadListnner) {
 		this.downloadListnner=downloadListnner;
@@ -146,7 +148,12 @@ public class DownloadManager {
 		protected void onPostExecute(String result) {
 			mWakeLock.release();
 			mProgressDialog.dismiss();
-			downloadListnner.OnSuceess();
+			// doInBackground returns null only when the file was saved whole.
+			if (result == null) {
+				downloadListnner.OnSuceess();
+			} else {
+				downloadListnner.OnFail();
+			}
 		}
 	}
 }

@@ -118,19 +118,19 @@ public class IconPackTheme {
                     String name1 = "";
                     String name2 = "";
 
-                    if ((cur2 != null) && cur2.getCount() > 0) {
+                    if (cur2 != null) {
                         if (cur2.moveToFirst()) {
                             name2 = cur2.getString(2);
                         }
                         cur2.close();
                     }
-                    if ((cur3 != null) && cur3.getCount() > 0) {
+                    if (cur3 != null) {
                         if (cur3.moveToFirst()) {
                             name1 = cur3.getString(2);
                         }
                         cur3.close();
                     }
-                    if ((cur4 != null) && cur4.getCount() > 0) {
+                    if (cur4 != null) {
                         if (cur4.moveToFirst()) {
                             name = cur4.getString(2);
                         }
@@ -138,7 +138,7 @@ public class IconPackTheme {
                     }
                     // A non-numeric scale value throws NumberFormatException. The outer catch then
                     // turns it into a null icon.
-                    if ((cur1 != null) && cur1.getCount() > 0) {
+                    if (cur1 != null) {
                         if (cur1.moveToFirst()) {
                             setScale(Float.parseFloat(cur1.getString(2)));
                         }
@@ -146,7 +146,7 @@ public class IconPackTheme {
                     }
                     // A per-app iconpath whose png exists is returned as-is, skipping mask and
                     // background composition.
-                    if ((cur != null) && cur.getCount() > 0) {
+                    if (cur != null) {
                         if (cur.moveToFirst()) {
                             String draw = null;
                             try {
@@ -158,7 +158,7 @@ public class IconPackTheme {
                                 if (draw.equals("calendar")) {
                                     // For example, dayOfMonth() returning 4 gives "calendar_5".
                                     String calendar = draw + "_" + (PixelIconProvider.dayOfMonth() + 1);
-                                    if (!new File(path_drawable + calendar).exists()) {
+                                    if (new File(path_drawable + calendar + ".png").exists()) {
                                         draw = calendar;
                                     }
                                 }
@@ -166,6 +166,8 @@ public class IconPackTheme {
                                 file = new File(path);
                                 if (file.exists()) {
                                     Drawable drawable = Drawable.createFromPath(path);
+                                    cur.close();
+                                    datahelper.close();
                                     return drawable;
                                 }
                             }
@@ -241,11 +243,11 @@ public class IconPackTheme {
                 return mOriginalIcon;
             }
 
-            // If this throws, mOriginalIcon keeps the value from an earlier call on this instance,
-            // or null, and is still wrapped.
+            // If this throws, no themed icon is produced, so no earlier app's icon is wrapped.
             mOriginalIcon = context.getPackageManager().getActivityIcon(component);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return new CustomDrawable(context, mOriginalIcon, mask_path, back_path, uppon_path, theme_by_packages, mScale);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import ch.calteria.lawnchair.personal.adapter.PreviewAdapter;
@@ -60,6 +61,7 @@ public class ToolUtils {
         FileWriter fstream;
         try {
             fstream = new FileWriter(nomedia);
+            fstream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +99,8 @@ public class ToolUtils {
 
     /**
      * An existing config is kept and reported as success without rewriting. The tags written match
-     * the cases read by readCionfigXml, with backgroundhead stored as <color>.
+     * the cases read by readCionfigXml, with backgroundhead stored as <color>. Title and content
+     * are escaped, so "&" or "<" in them keeps the XML readable.
      */
     public boolean CreateConfig(String title, String content, String packageName, String price, String size, String rate, String backgroundhead) {
         Boolean result = false;
@@ -108,8 +111,8 @@ public class ToolUtils {
             System.out.println("Config already...");
             return true;
         }
-        String themeContent = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<resources>\n\t<title>" + title + "</title>";
-        themeContent += "\n\t<description>" + content + "</description>";
+        String themeContent = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<resources>\n\t<title>" + TextUtils.htmlEncode(title) + "</title>";
+        themeContent += "\n\t<description>" + TextUtils.htmlEncode(String.valueOf(content)) + "</description>";
         themeContent += "\n\t<download>" + packageName + "</download>";
         themeContent += "\n\t<price>" + price + "</price>";
         themeContent += "\n\t<size>" + size + "</size>";
@@ -479,7 +482,7 @@ public class ToolUtils {
     }
 
     /**
-     * unpackZip's result is ignored. OnSucess and setTheme run even if extraction failed, and
+     * OnSucess and setTheme run only if extraction succeeded; otherwise OnFileNotFound runs.
      * OnProcess is called on the background thread.
      */
     private class UnzipTask extends AsyncTask<String, Object, Object> {
@@ -487,12 +490,15 @@ public class ToolUtils {
         @Override
         protected Object doInBackground(String... params) {
             unzipListenner.OnProcess();
-            unpackZip(params[0], params[1]);
-            return true;
+            return unpackZip(params[0], params[1]);
         }
 
         @Override
         protected void onPostExecute(Object result) {
+            if (!Boolean.TRUE.equals(result)) {
+                unzipListenner.OnFileNotFound();
+                return;
+            }
             unzipListenner.OnSucess();
 
             new IconPackTheme(context).setTheme(output_theme);
@@ -508,8 +514,8 @@ public class ToolUtils {
     }
 
     /**
-     * If setBitmap throws, onFail runs on the background thread and onPostExecute still calls
-     * onSuccess, so both callbacks can fire.
+     * Exactly one callback runs, on the main thread: onSuccess once the wallpaper is set, else
+     * onFail.
      */
     private class WallpaperSet extends AsyncTask<String, Object, Object> {
 
@@ -526,15 +532,19 @@ public class ToolUtils {
             try {
                 myWallpaperManager.setBitmap(BitmapFactory.decodeFile(url[0]));
             } catch (Exception e) {
-                callback.onFail();
                 LogUtils.log("#Can't set wallpaper");
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
 
         @Override
         protected void onPostExecute(Object result) {
+            if (!Boolean.TRUE.equals(result)) {
+                callback.onFail();
+                return;
+            }
             LogUtils.log("#Wallpaper set success!");
 
             callback.onSuccess();

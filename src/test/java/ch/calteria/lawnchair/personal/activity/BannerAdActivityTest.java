@@ -2,6 +2,7 @@ package ch.calteria.lawnchair.personal.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import ch.calteria.lawnchair.personal.StandIns;
 
@@ -25,6 +26,7 @@ import static ch.calteria.lawnchair.personal.Testing.install;
 import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,9 @@ public class BannerAdActivityTest {
     @Test
     public void asksForTheBannerUnderTheLoadingDialogAndClosesOnTheCloseButton() throws Exception {
         BannerAdActivity activity = start("com.example.absent");
+        Field placement = AdView.class.getDeclaredField("placementId");
+        placement.setAccessible(true);
+        assertEquals("351", placement.get(activity.adView)); // the shortcut's own placement
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Loading...", shadowOf(dialog).getTitle().toString());
@@ -63,6 +68,14 @@ public class BannerAdActivityTest {
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launched.getAction());
         assertEquals("com.example.notes", launched.getComponent().getPackageName());
+
+        // Installed without a launcher activity: nothing to launch, the screen just closes.
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.example.service";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
+        BannerAdActivity unlaunchable = start("com.example.service");
+        assertTrue(unlaunchable.isFinishing());
+        assertNull(shadowOf(unlaunchable).getNextStartedActivity());
     }
 
     @Test

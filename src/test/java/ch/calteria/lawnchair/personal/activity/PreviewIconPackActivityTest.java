@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static ch.calteria.lawnchair.personal.Testing.*;
 import static org.junit.Assert.*;
@@ -53,13 +57,17 @@ public class PreviewIconPackActivityTest {
 
     /** Opens the preview with the extras ThemeAdapter puts for a theme of the server stand-in. */
     private PreviewIconPackActivity open(String title, String pkg, String color, String folder) {
-        String image = serverUrl + "/img/" + folder + ".jpg";
+        return preview(title, pkg, color, serverUrl + "/packs/" + folder + "/theme.themepack").get();
+    }
+
+    private ActivityController<PreviewIconPackActivity> preview(String title, String pkg, String color, String link) {
+        String image = serverUrl + "/img/preview.jpg";
         Intent intent = new Intent(app, PreviewIconPackActivity.class).putExtra("preview", "[\"" + image + "\"]")
-                .putExtra("link", serverUrl + "/packs/" + folder + "/theme.themepack").putExtra("title", title)
+                .putExtra("link", link).putExtra("title", title)
                 .putExtra("price", "Free").putExtra("rate", "4.2").putExtra("size", "3MB").putExtra("color", color)
                 .putExtra("package_name", pkg).putExtra("content", "c").putExtra("download", "5K+")
                 .putExtra("backgroundhead", image);
-        return Robolectric.buildActivity(PreviewIconPackActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PreviewIconPackActivity.class, intent).setup();
     }
 
     @Test
@@ -87,6 +95,8 @@ public class PreviewIconPackActivityTest {
         assertTrue(home.get().isFinishing());
         home.destroy();
         assertEquals("Apply theme successfully!", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the timeout was removed
+        assertEquals("Apply theme successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals("forestgreen", Utilities.getPrefs(app).getIconPackPackage());
         assertEquals(Color.parseColor("#2E7D32"), Utilities.getPrefs(app).getIntPref("pref_workspaceLabelColor", 0));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -95,21 +105,64 @@ public class PreviewIconPackActivityTest {
     }
 
     @Test
+    public void aFailedDownloadOrUnpackLeavesTheButtonOnDownload() throws Exception {
+        // A stale archive of another pack is not taken for a download that failed.
+        assertTrue(new File(Constant.pathThemePack).mkdirs());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(Constant.pathThemePack + Constant.filetype))) {
+            zip.putNextEntry(new ZipEntry("config.xml"));
+            zip.closeEntry();
+        }
+        PreviewIconPackActivity missing = open("Gone", "", "#000000", "gone");
+        missing.findViewById(R.id.btnDownload).performClick();
+        waitFor("failure toast", () -> "Can't download file, please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Download", ((Button) missing.findViewById(R.id.btnDownload)).getText().toString());
+        assertFalse(new File(Constant.pathThemePack + "gone/config.xml").exists());
+
+        // The download works but holds no pack: the next press downloads again, applying nothing.
+        new File(Constant.pathThemePack + Constant.filetype).delete();
+        PreviewIconPackActivity empty = preview("Empty", "", "#000000", serverUrl + "/img/empty.jpg").get();
+        Button button = empty.findViewById(R.id.btnDownload);
+        button.performClick();
+        waitFor("download", () -> ShadowToast.shownToastCount() == 2);
+        button.performClick();
+        waitFor("second download", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Download", button.getText().toString());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
     public void storeThemeOpensTheStoreAndInstalledThemeIsAppliedByPackage() throws Exception {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        // Without the store app, a theme without a link opens its store page in the browser.
+        PreviewIconPackActivity noStore = preview("Rose Pink", "com.example.theme.rose", "#C2185B", null).get();
+        noStore.findViewById(R.id.btnDownload).performClick();
+        String page = "https://play.google.com/store/apps/details?id=com.example.theme.rose";
+        assertEquals(page, shadowOf(noStore).getNextStartedActivity().getDataString());
+
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Main");
         packages.addActivityIfNotPresent(store);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(store, launcher); // the store app has a launch intent
 
-        PreviewIconPackActivity listed = open("Rose Pink", "com.example.theme.rose", "#C2185B", "rose");
+        ActivityController<PreviewIconPackActivity> controller = preview("Rose Pink", "com.example.theme.rose", "#C2185B",
+                serverUrl + "/packs/rose/theme.themepack");
+        PreviewIconPackActivity listed = controller.get();
         Button button = listed.findViewById(R.id.btnDownload);
         assertEquals("Install on Play Store", button.getText().toString());
         button.performClick();
         Intent opened = shadowOf(listed).getNextStartedActivity();
         assertEquals("com.android.vending", opened.getComponent().getPackageName());
         assertEquals(serverUrl + "/packs/rose/theme.themepack", opened.getDataString());
+        // Back from the store without installing: the store again, no pack applied.
+        controller.pause().resume();
+        button.performClick();
+        assertEquals("com.android.vending", shadowOf(listed).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(listed.isFinishing());
+        // A theme with no link is sent to its package's page.
+        PreviewIconPackActivity unlinked = preview("Rose Pink", "com.example.theme.rose", "#C2185B", null).get();
+        unlinked.findViewById(R.id.btnDownload).performClick();
+        assertEquals(page, shadowOf(unlinked).getNextStartedActivity().getDataString());
 
         PackageInfo rose = new PackageInfo();
         rose.packageName = "com.example.theme.rose";

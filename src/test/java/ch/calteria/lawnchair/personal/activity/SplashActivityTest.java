@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -73,6 +74,21 @@ public class SplashActivityTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertFalse(Prefs.get().getBoolean("first_run", true));
         waitFor("appfilter import", () -> appfilterRows(app) == 8);
+    }
+
+    @Test
+    public void anUnreadableOrFailedDetailIsReportedOnScreen() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // A reply without the theme's fields (the catalogue's page) is told from the main thread.
+        Constant.urlDetail = server.url() + "/launcher/theme.php?a=b";
+        choose(R.id.themes_custom);
+        waitFor("toast", () -> "Can't Download Theme".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A failed request is told, and Next can be pressed again.
+        Constant.urlDetail = server.url() + "/launcher/missing.php?a=b";
+        SplashActivity failed = choose(R.id.themes_custom);
+        waitFor("Next again", () -> failed.findViewById(R.id.btnNext).isEnabled());
+        assertEquals(app.getString(R.string.failconnect), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ch.calteria.lawnchair.personal.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import ch.calteria.lawnchair.personal.StandIns;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static ch.calteria.lawnchair.personal.Testing.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +71,23 @@ public class WebAdActivityTest {
 
         assertTrue(start("{}").get().isFinishing());
         assertFalse(dialogShowing());
+
+        // Installed without a launcher activity: nothing is launched and the screen closes.
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.example.service";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
+        WebAdActivity unlaunchable = start("{\"package_name\":\"com.example.service\"}").get();
+        assertTrue(unlaunchable.isFinishing());
+        assertNull(shadowOf(unlaunchable).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkThatNoAppHandlesOnlyClosesTheAd() {
+        String url = server + "/store/app?id=com.example.notes";
+        WebAdActivity activity = start("{\"url\":\"" + url + "\"}").get();
+        WebView webView = (WebView) shadowOf(activity).getContentView();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "nohandler://x"));
+        assertTrue(activity.isFinishing());
     }
 }

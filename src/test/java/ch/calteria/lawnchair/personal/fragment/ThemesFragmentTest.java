@@ -17,9 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static ch.calteria.lawnchair.personal.Testing.*;
@@ -63,15 +64,13 @@ public class ThemesFragmentTest {
         String page = ("{'data':[{'title':'Tiny','description':'d','size':'7','download':'9','rate':'4','price':'Free',"
                 + "'package_name':'','color':'#000000','link':'l','previews':['" + serverUrl + "/img/t.jpg']}]}").replace('\'', '"');
         AtomicReference<String> asked = new AtomicReference<>();
-        HttpServer next = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        next.createContext("/", ex -> {
+        HttpServer next = serve(ex -> {
             asked.set(ex.getRequestURI().getRawQuery());
             byte[] body = page.getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        next.start();
         try {
             Constant.urlTheme = "http://127.0.0.1:" + next.getAddress().getPort() + "/theme.php?a=b";
             ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).scrollBy(0, 2000);
@@ -80,11 +79,42 @@ public class ThemesFragmentTest {
         } finally {
             next.stop(0);
         }
-        assertTrue(asked.get(), asked.get().contains("&page=2"));
+        assertTrue(asked.get(), asked.get().endsWith("&page=2&per_page=15"));
         ThemeModel tiny = fragment.arrayList.get(4);
         assertEquals("Tiny", tiny.getTitle());
         assertEquals("Varies with device", tiny.getSize()); // one-character size
         assertEquals("5M+", tiny.getDownload());            // one-character download count
+
+        // A rebuilt view starts again from the first page.
+        Constant.urlTheme = serverUrl + "/launcher/theme.php?a=b";
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor("first page again", () -> fragment.arrayList.size() == 4);
+    }
+
+    @Test
+    public void aPageArrivingAfterTheUserLeftIsIgnored() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = serveAfter(gate, ex -> {
+            byte[] body = "{\"data\":[]}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            Constant.urlTheme = "http://127.0.0.1:" + slow.getAddress().getPort() + "/theme.php?a=b";
+            ActivityController<ThemeActivity> screen = Robolectric.buildActivity(ThemeActivity.class).setup();
+            screen.pause().stop().destroy();
+            gate.countDown();
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            slow.stop(0);
+        }
+        assertNull(String.valueOf(crash.get()), crash.get());
     }
 
     @Test
@@ -100,5 +130,11 @@ public class ThemesFragmentTest {
         view.findViewById(R.id.btnRetry).performClick();
         waitFor("catalogue after retry", () -> shows(view, "Midnight Blue"));
         assertEquals(View.GONE, reconnect.getVisibility());
+
+        // A reply that is no page shows the reconnect view too.
+        Constant.urlTheme = serverUrl + "/launcher/detail.php?a=b";
+        View unreadable = open().getView();
+        waitFor("reconnect view", () -> unreadable.findViewById(R.id.layout_reconnect).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unreadable.findViewById(R.id.layout_load).getVisibility());
     }
 }

@@ -12,16 +12,21 @@ import ch.calteria.lawnchair.personal.activity.ThemeActivity;
 import ch.calteria.lawnchair.personal.util.Constant;
 
 import com.marvelstudio.blackpanther.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
+import java.util.concurrent.CountDownLatch;
+
+import static ch.calteria.lawnchair.personal.Testing.serveAfter;
 import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +72,25 @@ public class WallpaperFragmentTest {
         activity.findViewById(R.id.btnMoreWallpaper).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(main, shadow.getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void moreWallpapersStillOpensAfterTheUserLeft() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = serveAfter(gate, ex -> {
+            ex.getResponseHeaders().set("Location", server.url() + "/store/app?id=com.example.none");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        try {
+            Constant.domain = "http://127.0.0.1:" + slow.getAddress().getPort();
+            ActivityController<ThemeActivity> screen = Robolectric.buildActivity(ThemeActivity.class).setup();
+            screen.get().findViewById(R.id.btnMoreWallpaper).performClick();
+            screen.pause().stop().destroy();
+            gate.countDown();
+            waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        } finally {
+            slow.stop(0);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +88,9 @@ public class IconPackThemeTest {
         assertNull(icon());
         grantStorage();
         assertEquals(PACK_IMAGE, icon().getIntrinsicWidth());
+        Field database = DatabaseAppfilter.class.getDeclaredField("myDataBase");
+        database.setAccessible(true);
+        assertFalse(((SQLiteDatabase) database.get(IconPackTheme.datahelper)).isOpen()); // closed again
     }
 
     @Test
@@ -98,6 +104,12 @@ public class IconPackThemeTest {
         assertTrue(drawn, drawn.matches(String.format(
                 "(?s).* %1$d x %1$d .*/mask\\.png scaled .* %2$d x %2$d .*", BACK, UPON)));
         assertEquals(new Rect(0, 0, 48, 48), appIcon.getBounds());   // no scale row: full size
+
+        // A pack without its mask image still shows the app icon, unmasked.
+        new File(drawables, "mask.png").delete();
+        appIcon.setBounds(0, 0, 0, 0);
+        draw(icon());
+        assertEquals(new Rect(0, 0, 48, 48), appIcon.getBounds());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
@@ -46,7 +47,7 @@ public class ToolUtilsTest {
     @Test
     public void configIsReadBackAsWrittenAndNotRewritten() {
         assertTrue(new File(Constant.pathThemePack + "nightsky").mkdirs());
-        String[] written = {"Night Sky", "Dark icons", "1K+", "Free", "5MB", "4.5", "#1A237E"};
+        String[] written = {"Night Sky", "Dark & <bright> icons", "1K+", "Free", "5MB", "4.5", "#1A237E"};
         assertTrue(tools.CreateConfig(written[0], written[1], written[2], written[3], written[4], written[5], written[6]));
         assertTrue(tools.CreateConfig("Night Sky", "other", "2", "3", "4", "5", "#FFFFFF"));
         assertArrayEquals(written, Arrays.copyOf(fields(tools.readCionfigXml(Constant.pathThemePack + "nightsky/config.xml")), 7));
@@ -76,6 +77,19 @@ public class ToolUtilsTest {
         assertFalse(new File(Constant.pathThemePack + "evil.txt").exists());
         assertFalse(new File(Constant.pathThemePack + "ziptest2/evil.txt").exists());
         tools.UnZip(zip, "Zip Test", listener); // the unpacked archive was deleted
+        assertEquals("missing", outcome.get());
+
+        // An archive cut short fails to unpack and is reported so.
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("icons/a.png"));
+            out.write(new byte[4096]);
+        }
+        RandomAccessFile cut = new RandomAccessFile(zip, "rw");
+        cut.setLength(60);
+        cut.close();
+        outcome.set(null);
+        tools.UnZip(zip, "Zip Test", listener);
+        waitFor("unzip", () -> outcome.get() != null);
         assertEquals("missing", outcome.get());
     }
 
