@@ -68,13 +68,15 @@ public class WallpaperFragment extends Fragment {
                                 Utils.getQueryMap(new URL(targetUrl).toString());
 
                         // The "id" query parameter of the redirect target is used as a package
-                        // name. The app is launched if installed; otherwise the redirect URL opens
-                        // in the browser.
+                        // name. The app is launched if installed (and launchable); otherwise the
+                        // redirect URL opens in the browser.
                         String id = (String) param.get("id");
                         if (Utils.isAppInstalled(context, id)) {
                             Intent intent = context.getPackageManager()
                                     .getLaunchIntentForPackage(id);
-                            context.startActivity(intent);
+                            if (intent != null) {
+                                context.startActivity(intent);
+                            }
                         } else {
                             Utils.openDefaultBrowser(context, urlStr);
                         }
