@@ -14,14 +14,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.appsflyer.adx.utils.DeviceInfoUtils;
+import com.appsflyer.adx.utils.InternalAdListerner;
+import com.appsflyer.adx.utils.JSONUtils;
 import com.appsflyer.adx.utils.LogUtils;
 import com.appsflyer.adx.utils.NetworkUtils;
+import com.appsflyer.adx.utils.Prefs;
 import com.appsflyer.adx.utils.RequestCallback;
+import com.appsflyer.adx.utils.UtilsX;
 import com.appsflyer.sdk.banner.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AdView extends RelativeLayout {
 
@@ -152,17 +161,7 @@ public class AdView extends RelativeLayout {
         init();
     }
 
-    static Context contextOf(final AdView adView) {
-        return adView.context;
-    }
-
-    static BaseAd createAd(final AdView adView, final String className, final String adAppId)
-            throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException,
-            ClassNotFoundException {
-        return adView.instantiateAd(className, adAppId);
-    }
-
-    private BaseAd instantiateAd(String className, String appId)
+    BaseAd instantiateAd(String className, String appId)
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException,
             ClassNotFoundException {
         Class<?> adClass;
@@ -205,32 +204,8 @@ public class AdView extends RelativeLayout {
         a.recycle();
     }
 
-    static void onResponse(final AdView adView, final String json) {
-        adView.handleResponse(json);
-    }
-
     private void handleResponse(final String json) {
-        handler.post(new AdView$2(this, json));
-    }
-
-    static String placementIdOf(final AdView adView) {
-        return adView.placementId;
-    }
-
-    static RequestCallback requestCallbackOf(final AdView adView) {
-        return adView.requestCallback;
-    }
-
-    static DeviceInfoUtils deviceInfoOf(final AdView adView) {
-        return adView.deviceInfo;
-    }
-
-    static HashMap extraParamsOf(final AdView adView) {
-        return adView.extraParams;
-    }
-
-    static Handler handlerOf(final AdView adView) {
-        return adView.handler;
+        handler.post(new ResponseTask(this, json));
     }
 
     /**
@@ -261,7 +236,7 @@ public class AdView extends RelativeLayout {
                 LogUtils.log(lookupStrings[27]);
                 return;
             }
-            requestCallback = new AdView$3(this);
+            requestCallback = new ResponseCallback(this);
         }
 
         if (!flowFlag && placementId == null) {
@@ -284,7 +259,7 @@ public class AdView extends RelativeLayout {
         }
 
         if (!flowFlag && (extraParams.containsKey(lookupStrings[5]) && !extraParams.get(lookupStrings[5]).equals(""))) {
-            handler.postDelayed(new AdView$4(this), 0L);
+            handler.postDelayed(new RefreshTask(this), 0L);
 
         } else {
             showAd();
@@ -300,6 +275,434 @@ public class AdView extends RelativeLayout {
     }
 
     public void showAd() {
-        new Thread(new AdView$1(this)).start();
+        new Thread(new RequestTask(this)).start();
+    }
+
+    static class RequestTask implements Runnable {
+        private static final String[] lookupStrings;
+        final AdView owner;
+
+        static {
+            // Decode the string table from its two packed sources of length-prefixed segments
+            final String[] strings = new String[6];
+            java.util.Arrays.fill(strings, "");
+            int count = 0;
+            String source = "";
+            int segmentLength = 13;
+            int start = 0;
+            boolean secondSource = false;
+            while (true) {
+                final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
+                int pos = 0;
+                while (pos < chars.length) {
+                    final int key;
+                    switch (pos % 7) {
+                        case 0:
+                            key = 26;
+                            break;
+                        case 1:
+                            key = 80;
+                            break;
+                        case 2:
+                            key = 83;
+                            break;
+                        case 3:
+                            key = 74;
+                            break;
+                        case 4:
+                            key = 36;
+                            break;
+                        case 5:
+                            key = 82;
+                            break;
+                        default:
+                            key = 10;
+                            break;
+                    }
+                    chars[pos] = (char) (chars[pos] ^ key);
+                    pos++;
+                }
+                strings[count++] = new String(chars).intern();
+                final int next = start + segmentLength;
+                if (next < source.length()) {
+                    segmentLength = source.charAt(next);
+                    start = next + 1;
+                } else if (!secondSource) {
+                    secondSource = true;
+                    source = "";
+                    segmentLength = 12;
+                    start = 0;
+                } else {
+                    break;
+                }
+            }
+            lookupStrings = strings;
+        }
+
+        RequestTask(final AdView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            final boolean flowFlag = AdMobNative.flowFlag;
+
+            if (UtilsX.APP_IN_BACKGROUND && (flowFlag || UtilsX.APP_EXTEND)) {
+                LogUtils.log(lookupStrings[3]);
+                return;
+            }
+
+            try {
+                final Prefs prefs = new Prefs(owner.context);
+
+                if (!flowFlag && prefs.contains(lookupStrings[5] + owner.placementId)) {
+                    owner.requestCallback.onCompleted(
+                            prefs.getString(lookupStrings[0] + owner.placementId, ""));
+                    return;
+                }
+
+                final Map<String, String> params = owner.deviceInfo.creatDeviceInfoParams();
+
+                params.put(lookupStrings[1], lookupStrings[2]);
+                params.put(lookupStrings[4], owner.placementId);
+
+                NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), params, owner.requestCallback);
+            } catch (final Exception e) {
+                LogUtils.log(e);
+            }
+        }
+    }
+
+    static class ResponseTask implements Runnable {
+        private static final String[] jsonKeys;
+        final AdView owner;
+        final String json;
+
+        static {
+            // Decode the string table from its two packed sources of length-prefixed segments
+            final String[] strings = new String[6];
+            java.util.Arrays.fill(strings, "");
+            int count = 0;
+            String source = "";
+            int segmentLength = 15;
+            int start = 0;
+            boolean secondSource = false;
+            while (true) {
+                final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
+                int pos = 0;
+                while (pos < chars.length) {
+                    final int key;
+                    switch (pos % 7) {
+                        case 0:
+                            key = 65;
+                            break;
+                        case 1:
+                            key = 15;
+                            break;
+                        case 2:
+                            key = 6;
+                            break;
+                        case 3:
+                            key = 121;
+                            break;
+                        case 4:
+                        case 5:
+                            key = 24;
+                            break;
+                        default:
+                            key = 91;
+                            break;
+                    }
+                    chars[pos] = (char) (chars[pos] ^ key);
+                    pos++;
+                }
+                strings[count++] = new String(chars).intern();
+                final int next = start + segmentLength;
+                if (next < source.length()) {
+                    segmentLength = source.charAt(next);
+                    start = next + 1;
+                } else if (!secondSource) {
+                    secondSource = true;
+                    source = "";
+                    segmentLength = 2;
+                    start = 0;
+                } else {
+                    break;
+                }
+            }
+            jsonKeys = strings;
+        }
+
+        ResponseTask(final AdView owner, final String json) {
+            this.owner = owner;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            final boolean flowFlag = AdMobNative.flowFlag;
+            try {
+
+                LogUtils.log(jsonKeys[0] + json);
+
+                final JSONObject jsonObject = new JSONObject(json);
+
+                String arrayKey = jsonKeys[5];
+                if (!flowFlag) {
+                    if (jsonObject.has(arrayKey) && jsonObject.getInt(jsonKeys[1]) == 0) {
+                        return;
+                    }
+                    arrayKey = jsonKeys[3];
+                }
+
+                final JSONArray src = jsonObject.getJSONArray(arrayKey);
+                final JSONArray adSortedArray = JSONUtils.sort(src, new AdOrder(this));
+
+                // The first ad is shown; each following ad is shown when the one before it fails
+                BaseAd preAd = null;
+                BaseAd preAd_video = null;
+                BaseAd nextAd_video = null;
+                for (int i = 0; i < adSortedArray.length(); i++) {
+                    try {
+                        final JSONObject temp = (JSONObject) adSortedArray.get(i);
+                        final String adSource = temp.getString(jsonKeys[2]);
+
+                        final String adId = temp.getString(jsonKeys[4]);
+                        if (flowFlag) {
+                            break;
+                        }
+                        if (preAd == null) {
+                            preAd = owner.instantiateAd(adSource, adId);
+                        } else if (preAd_video == null) {
+                            preAd_video = owner.instantiateAd(adSource, adId);
+                            preAd.setAdListener(new NextAdOnFailure(this, preAd_video));
+                        } else {
+                            nextAd_video = owner.instantiateAd(adSource, adId);
+                            preAd_video.setAdListener(new NextAdOnFailure(this, nextAd_video));
+                            preAd_video = nextAd_video;
+                        }
+                    } catch (final Exception e) {
+                        LogUtils.log(e);
+                    }
+
+                }
+                preAd.showAd();
+            } catch (final Exception e) {
+                LogUtils.log(e);
+            }
+        }
+    }
+
+    static class AdOrder implements Comparator {
+        private static final String[] sortKeys;
+        final ResponseTask owner;
+
+        static {
+            // Decode the string table from its packed source of length-prefixed segments
+            final String[] strings = new String[2];
+            java.util.Arrays.fill(strings, "");
+            int count = 0;
+            final String source = "";
+            int segmentLength = 8;
+            int start = 0;
+            while (true) {
+                final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
+                int pos = 0;
+                while (pos < chars.length) {
+                    final int key;
+                    switch (pos % 7) {
+                        case 0:
+                            key = 81;
+                            break;
+                        case 1:
+                            key = 59;
+                            break;
+                        case 2:
+                            key = 104;
+                            break;
+                        case 3:
+                            key = 126;
+                            break;
+                        case 4:
+                            key = 11;
+                            break;
+                        case 5:
+                            key = 95;
+                            break;
+                        default:
+                            key = 45;
+                            break;
+                    }
+                    chars[pos] = (char) (chars[pos] ^ key);
+                    pos++;
+                }
+                strings[count++] = new String(chars).intern();
+                final int next = start + segmentLength;
+                if (next >= source.length()) {
+                    break;
+                }
+                segmentLength = source.charAt(next);
+                start = next + 1;
+            }
+            sortKeys = strings;
+        }
+
+        AdOrder(final ResponseTask owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public int compare(final Object a, final Object b) {
+            final JSONObject o1 = (JSONObject) a;
+            final JSONObject o2 = (JSONObject) b;
+            // Both objects are compared on the same field, so the order is consistent.
+            final String sortKey = sortKeys[0];
+            return o2.optInt(sortKey, 0) - o1.optInt(sortKey, 0);
+        }
+    }
+
+    static class NextAdOnFailure implements InternalAdListerner {
+        final ResponseTask owner;
+        final BaseAd ad;
+
+        NextAdOnFailure(final ResponseTask owner, final BaseAd ad) {
+            this.owner = owner;
+            this.ad = ad;
+        }
+
+        @Override
+        public void onShow() {}
+
+        @Override
+        public void onFalse() {
+            ad.showAd();
+        }
+
+        @Override
+        public void onClick() {}
+    }
+
+    static class ResponseCallback implements RequestCallback {
+        private static final String[] callbackMessages;
+        final AdView owner;
+
+        static {
+            // Decode the string table from its packed source of length-prefixed segments
+            final String[] strings = new String[3];
+            java.util.Arrays.fill(strings, "");
+            int count = 0;
+            final String source = "";
+            int segmentLength = 25;
+            int start = 0;
+            while (true) {
+                final char[] chars = source.substring(start, Math.min(start + segmentLength, source.length())).toCharArray();
+                int pos = 0;
+                while (pos < chars.length) {
+                    final int key;
+                    switch (pos % 7) {
+                        case 0:
+                            key = 87;
+                            break;
+                        case 1:
+                            key = 73;
+                            break;
+                        case 2:
+                            key = 48;
+                            break;
+                        case 3:
+                            key = 38;
+                            break;
+                        case 4:
+                            key = 45;
+                            break;
+                        case 5:
+                            key = 89;
+                            break;
+                        default:
+                            key = 51;
+                            break;
+                    }
+                    chars[pos] = (char) (chars[pos] ^ key);
+                    pos++;
+                }
+                strings[count++] = new String(chars).intern();
+                final int next = start + segmentLength;
+                if (next >= source.length()) {
+                    break;
+                }
+                segmentLength = source.charAt(next);
+                start = next + 1;
+            }
+            callbackMessages = strings;
+        }
+
+        ResponseCallback(final AdView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onCompleted(final String str) {
+
+            LogUtils.log(callbackMessages[1] + str);
+            owner.handleResponse(str);
+        }
+
+        @Override
+        public void onFailed() {
+
+            final String result = callbackMessages[2];
+            LogUtils.log(callbackMessages[0] + result);
+            owner.handleResponse(result);
+        }
+    }
+
+    static class RefreshTask implements Runnable {
+        private static final String durationKey;
+        final AdView owner;
+
+        static {
+            // Decode the key string
+            final char[] chars = "".toCharArray();
+            int pos = 0;
+            while (pos < chars.length) {
+                final int key;
+                switch (pos % 7) {
+                    case 0:
+                        key = 113;
+                        break;
+                    case 1:
+                        key = 22;
+                        break;
+                    case 2:
+                        key = 6;
+                        break;
+                    case 3:
+                        key = 51;
+                        break;
+                    case 4:
+                        key = 53;
+                        break;
+                    case 5:
+                        key = 60;
+                        break;
+                    default:
+                        key = 16;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            }
+            durationKey = new String(chars).intern();
+        }
+
+        RefreshTask(final AdView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.showAd();
+            owner.handler.postDelayed(this, Long.parseLong(owner.extraParams.get(durationKey)));
+        }
     }
 }

@@ -62,19 +62,19 @@ public class AdSdkTest {
 
     @Test
     public void aFailingBannerNetworkHandsOnToTheNext() throws Exception {
-        // AdView$2 cannot read an ad list here (its keys are emptied): its chain is built by hand.
+        // AdView.ResponseTask cannot read an ad list here (its keys are emptied): its chain is built by hand.
         AdView adView = new AdView(activity, "350");
         adView.setAdContainer(new LinearLayout(activity));
         List<String> errors = Collections.synchronizedList(new ArrayList<String>());
         adView.setAdListener(errorsAs(errors, "default"));
-        BaseAd first = AdView.createAd(adView, "com.appsflyer.adx.Default", "unit-1");
+        BaseAd first = adView.instantiateAd("com.appsflyer.adx.Default", "unit-1");
         adView.setAdListener(errorsAs(errors, "facebook"));
-        BaseAd second = AdView.createAd(adView, "com.appsflyer.adx.Facebook", "unit-2");
+        BaseAd second = adView.instantiateAd("com.appsflyer.adx.Facebook", "unit-2");
         adView.setAdListener(errorsAs(errors, "default 2"));
-        BaseAd third = AdView.createAd(adView, "com.appsflyer.adx.Default", "unit-3");
-        AdView$2 response = new AdView$2(adView, "{}");
-        first.setAdListener(new AdView$2$2(response, second));
-        second.setAdListener(new AdView$2$3(response, third));
+        BaseAd third = adView.instantiateAd("com.appsflyer.adx.Default", "unit-3");
+        AdView.ResponseTask response = new AdView.ResponseTask(adView, "{}");
+        first.setAdListener(new AdView.NextAdOnFailure(response, second));
+        second.setAdListener(new AdView.NextAdOnFailure(response, third));
 
         first.showAd();
         waitFor(() -> errors.size() == 3);
@@ -93,7 +93,7 @@ public class AdSdkTest {
             public void onClick() { }
         });
         JSONObject json = new JSONObject().put("", server.url() + "/img/ad.png");
-        new Default$1$1(new Default$1(ad), json).run();
+        new Default.ShowTask(new Default.LoadTask(ad), json).run();
         assertEquals(1, banner.getChildCount());
         assertEquals(Arrays.asList("shown"), shown);
     }
@@ -120,10 +120,10 @@ public class AdSdkTest {
 
     @Test
     public void everyMendedStringTableLoadsWithoutThrowing() throws Exception {
-        for (String name : new String[] {"adx.AdView", "adx.AdView$1", "adx.AdView$2", "adx.AdView$2$1",
-                "adx.AdView$3", "adx.AdView$4", "adx.Default", "adx.Default$1", "adx.Default$1$1",
-                "adx.Default$1$1$1", "adx.Facebook", "adf.AdMob", "adf.AdMobInterstitialListener",
-                "adf.AdMobLoadTask"}) {
+        for (String name : new String[] {"adx.AdView", "adx.AdView$RequestTask", "adx.AdView$ResponseTask",
+                "adx.AdView$AdOrder", "adx.AdView$ResponseCallback", "adx.AdView$RefreshTask", "adx.Default",
+                "adx.Default$LoadTask", "adx.Default$ShowTask", "adx.Default$OpenLinkListener", "adx.Facebook", "adf.AdMob",
+                "adf.AdMobInterstitialListener", "adf.AdMobLoadTask"}) {
             Class.forName("com.appsflyer." + name, true, getClass().getClassLoader());
         }
         assertEquals("", AdView.AD_SIZE);
