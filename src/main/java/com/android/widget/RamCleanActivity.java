@@ -224,13 +224,13 @@ public class RamCleanActivity extends BaseAdActivity {
 		}.execute();
 	}
 	private void initViews(){
-		lightImage = (ImageView) findViewById(R.id.xyz_ram_clean_imgLight);
-		fanImage = (ImageView) findViewById(R.id.xyz_ram_clean_imgFan);
-		rootLayout = (RelativeLayout) findViewById(R.id.xyz_ram_clean_layout_root);
-		cleanLayout = (FrameLayout) findViewById(R.id.xyz_ram_clean_layout_clean);
-		confettiView = (KonfettiView) findViewById(R.id.xyz_ram_clean_viewKonfetti);
-		successImage = (ImageView) findViewById(R.id.xyz_ram_clean_imgSuccess);
-		textLayout = (LinearLayout) findViewById(R.id.xyz_ram_clean_layout_text);
+		lightImage = findViewById(R.id.xyz_ram_clean_imgLight);
+		fanImage = findViewById(R.id.xyz_ram_clean_imgFan);
+		rootLayout = findViewById(R.id.xyz_ram_clean_layout_root);
+		cleanLayout = findViewById(R.id.xyz_ram_clean_layout_clean);
+		confettiView = findViewById(R.id.xyz_ram_clean_viewKonfetti);
+		successImage = findViewById(R.id.xyz_ram_clean_imgSuccess);
+		textLayout = findViewById(R.id.xyz_ram_clean_layout_text);
 		textLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -245,9 +245,9 @@ public class RamCleanActivity extends BaseAdActivity {
 				playFadeOutAndExit();
 			}
 		});
-		successLayout = (LinearLayout) findViewById(R.id.xyz_ram_clean_layout_success);
-		adsViewLayout = (LinearLayout) findViewById(R.id.xyz_ram_clean_layout_ads_view);
-		backButton = (ImageView) findViewById(R.id.xyz_ram_clean_btnBack);
+		successLayout = findViewById(R.id.xyz_ram_clean_layout_success);
+		adsViewLayout = findViewById(R.id.xyz_ram_clean_layout_ads_view);
+		backButton = findViewById(R.id.xyz_ram_clean_btnBack);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -260,8 +260,8 @@ public class RamCleanActivity extends BaseAdActivity {
 				playFadeOutAndExit();
 			}
 		});
-		freeMemoryText = (TextView) findViewById(R.id.tvFree);
-		adView = (AdView) findViewById(R.id.xyz_ram_clean_Ads);
+		freeMemoryText = findViewById(R.id.tvFree);
+		adView = findViewById(R.id.xyz_ram_clean_Ads);
 		// Offline, the banner is removed from the layout so it takes no space.
 		if(!NetworkUtils.isNetworkOnline()){
 			adView.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class RamCleanActivity extends BaseAdActivity {
 	{
 		Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.xyz_fadeout);
 		fadeOut.reset();
-		RelativeLayout layout =  (RelativeLayout) findViewById(R.id.xyz_ram_clean_layout_root);
+		RelativeLayout layout = findViewById(R.id.xyz_ram_clean_layout_root);
 		layout.clearAnimation();
 		layout.startAnimation(fadeOut);
 	}

@@ -14,7 +14,7 @@ public class StoreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.xyz_activity_store);
-        StoreView storeView = (StoreView) findViewById(AppResources.IdRes.storeView);
+        StoreView storeView = findViewById(AppResources.IdRes.storeView);
         storeView.onLoadUrl(this);
     }
 }

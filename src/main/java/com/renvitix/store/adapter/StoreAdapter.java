@@ -103,9 +103,9 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
 
         public StoreViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.tvTitle);
-            installLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.layout_install);
-            iconView = (ImageView) itemView.findViewById(AppResources.IdRes.imgIcon);
+            titleView = itemView.findViewById(AppResources.IdRes.tvTitle);
+            installLayout = itemView.findViewById(AppResources.IdRes.layout_install);
+            iconView = itemView.findViewById(AppResources.IdRes.imgIcon);
         }
 
     }

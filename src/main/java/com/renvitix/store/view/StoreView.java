@@ -92,9 +92,9 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 
     public void init(AttributeSet attrs) {
         rootView = inflater.inflate(AppResources.LayoutRes.xyz_layout_store_view, this, true);
-        recyclerView = (RecyclerView) rootView.findViewById(AppResources.IdRes.rcData);
-        errorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.layoutError);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeRefreshLayout);
+        recyclerView = rootView.findViewById(AppResources.IdRes.rcData);
+        errorLayout = rootView.findViewById(AppResources.IdRes.layoutError);
+        swipeRefresh = findViewById(AppResources.IdRes.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(this);
         items = new ArrayList<>();
         errorLayout.setVisibility(GONE);

@@ -136,8 +136,8 @@ public class BannerAdActivity extends BaseAdActivity {
     }
 
     private void initView() {
-        btnCloseAd = (ImageView) findViewById(R.id.btnCloseAd);
-        adPlace = (LinearLayout) findViewById(R.id.adPlacement);
+        btnCloseAd = findViewById(R.id.btnCloseAd);
+        adPlace = findViewById(R.id.adPlacement);
         btnCloseAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,8 +45,8 @@ public class InstallActivity extends AppCompatActivity {
                             }
                         })
                         .show();
-                Button btnAplly = (Button) v.findViewById(R.id.btnAplly);
-                Button btnDismiss = (Button) v.findViewById(R.id.btnDismiss);
+                Button btnAplly = v.findViewById(R.id.btnAplly);
+                Button btnDismiss = v.findViewById(R.id.btnDismiss);
                 btnAplly.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

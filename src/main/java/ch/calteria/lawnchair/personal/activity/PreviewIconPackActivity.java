@@ -88,24 +88,24 @@ public class PreviewIconPackActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imgBackground = (ImageView) findViewById(R.id.imgHeader);
-        btnDownload = (Button) findViewById(R.id.btnDownload);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        grData = (RecyclerView) findViewById(R.id.grData);
+        imgBackground = findViewById(R.id.imgHeader);
+        btnDownload = findViewById(R.id.btnDownload);
+        btnback = findViewById(R.id.btnback);
+        grData = findViewById(R.id.grData);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        appinstall_stars = (RatingBar) findViewById(R.id.appinstall_stars);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvSize = (TextView) findViewById(R.id.tvSize);
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
-        tvDownload = (TextView) findViewById(R.id.tvDownload);
-        btnShare = (FrameLayout) findViewById(R.id.btnShare);
-        btnBookmark = (FrameLayout) findViewById(R.id.btnBookmark);
+        tvTitle = findViewById(R.id.tvTitle);
+        appinstall_stars = findViewById(R.id.appinstall_stars);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvSize = findViewById(R.id.tvSize);
+        imgHeader = findViewById(R.id.imgHeader);
+        tvDownload = findViewById(R.id.tvDownload);
+        btnShare = findViewById(R.id.btnShare);
+        btnBookmark = findViewById(R.id.btnBookmark);
 
     }
 

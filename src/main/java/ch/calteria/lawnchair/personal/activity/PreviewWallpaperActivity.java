@@ -72,9 +72,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imgBG = (ImageView) findViewById(R.id.imgBG);
-        btnSave = (LinearLayout) findViewById(R.id.btnSave);
-        btnCancel = (LinearLayout) findViewById(R.id.btnCancel);
+        imgBG = findViewById(R.id.imgBG);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

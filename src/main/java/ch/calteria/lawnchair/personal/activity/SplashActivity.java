@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        shapripper = (ShapeRipple) findViewById(R.id.shapripper);
+        shapripper = findViewById(R.id.shapripper);
         shapripper.setRippleShape(new b_2());
 
         YoYo.with(Techniques.FadeIn).duration(2000).playOn(imgSplash);
@@ -255,19 +255,19 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initView() {
         app_id = this.getResources().getString(R.string.app_id);
-        TextView app_name = (TextView) findViewById(R.id.app_name);
+        TextView app_name = findViewById(R.id.app_name);
         app_name.setText(this.getResources().getString(R.string.app_name));
 
-        shapripper = (ShapeRipple) findViewById(R.id.shapripper);
+        shapripper = findViewById(R.id.shapripper);
         //Animation
-        imgSplash = (ImageView) findViewById(R.id.imgSplash);
+        imgSplash = findViewById(R.id.imgSplash);
         Drawable drawableSplash = getResources().getDrawable(R.mipmap.ic_launcher);
         imgSplash.setImageDrawable(drawableSplash);
-        layout_splash = (LinearLayout) findViewById(R.id.layout_splash);
-        btnStart = (FrameLayout) findViewById(R.id.btnStart);
-        btnViewPrivacy = (TextView) findViewById(R.id.btnViewPrivacy);
-        layout_start = (LinearLayout) findViewById(R.id.layout_start);
-        bg_background = (FrameLayout) findViewById(R.id.bg_background);
+        layout_splash = findViewById(R.id.layout_splash);
+        btnStart = findViewById(R.id.btnStart);
+        btnViewPrivacy = findViewById(R.id.btnViewPrivacy);
+        layout_start = findViewById(R.id.layout_start);
+        bg_background = findViewById(R.id.bg_background);
         btnViewPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,22 +277,22 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        layout_custom_themes = (LinearLayout) findViewById(R.id.layout_custom_themes);
-        imgCurrentBackground = (ImageView) findViewById(R.id.imgCurrentBackground);
+        layout_custom_themes = findViewById(R.id.layout_custom_themes);
+        imgCurrentBackground = findViewById(R.id.imgCurrentBackground);
 
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         Drawable wallpaperDrawable = wallpaperManager.getDrawable();
 
 
         imgCurrentBackground.setImageDrawable(wallpaperDrawable);
-        app1 = (ImageView) findViewById(R.id.app1);
-        app2 = (ImageView) findViewById(R.id.app2);
-        app3 = (ImageView) findViewById(R.id.app3);
-        app4 = (ImageView) findViewById(R.id.app4);
-        app5 = (ImageView) findViewById(R.id.app5);
+        app1 = findViewById(R.id.app1);
+        app2 = findViewById(R.id.app2);
+        app3 = findViewById(R.id.app3);
+        app4 = findViewById(R.id.app4);
+        app5 = findViewById(R.id.app5);
 
-        themes_custom = (LinearLayout) findViewById(R.id.themes_custom);
-        themes_default = (FrameLayout) findViewById(R.id.themes_default);
+        themes_custom = findViewById(R.id.themes_custom);
+        themes_default = findViewById(R.id.themes_default);
 
         themes_custom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,9 +315,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        imgblur = (FrameLayout) findViewById(R.id.imgblur);
+        imgblur = findViewById(R.id.imgblur);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,8 +32,8 @@ public class ThemeActivity extends AppCompatActivity {
 
     }
     private void initView() {
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewpager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
 
 
     }

@@ -80,8 +80,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
         public ViewHolder(ViewGroup container) {
             super(container);
             this.container = container;
-            thumbnail = (ImageView) container.findViewById(R.id.imgPreview);
-            avi = (AVLoadingIndicatorView) container.findViewById(R.id.avi);
+            thumbnail = container.findViewById(R.id.imgPreview);
+            avi = container.findViewById(R.id.avi);
 
         }
     }

@@ -107,9 +107,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
         public ViewHolder(ViewGroup container) {
             super(container);
             this.container = container;
-            thumbnail = (ImageView) container.findViewById(R.id.imgPreview);
-            avi = (AVLoadingIndicatorView) container.findViewById(R.id.avi);
-            title = (TextView) container.findViewById(R.id.tvTitle);
+            thumbnail = container.findViewById(R.id.imgPreview);
+            avi = container.findViewById(R.id.avi);
+            title = container.findViewById(R.id.tvTitle);
 
         }
     }

@@ -107,9 +107,9 @@ public class ThemeOffLineAdapter extends RecyclerView.Adapter<ThemeOffLineAdapte
         public ViewHolder(ViewGroup container) {
             super(container);
             this.container = container;
-            thumbnail = (ImageView) container.findViewById(R.id.imgPreview);
-            avi = (AVLoadingIndicatorView) container.findViewById(R.id.avi);
-            title = (TextView) container.findViewById(R.id.tvTitle);
+            thumbnail = container.findViewById(R.id.imgPreview);
+            avi = container.findViewById(R.id.avi);
+            title = container.findViewById(R.id.tvTitle);
 
         }
     }

@@ -69,7 +69,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         public ViewHolder(ViewGroup container) {
             super(container);
             this.container = container;
-            thumbnail = (ImageView) container.findViewById(R.id.imgPreview);
+            thumbnail = container.findViewById(R.id.imgPreview);
 
         }
     }

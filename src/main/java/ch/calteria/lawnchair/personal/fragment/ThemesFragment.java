@@ -78,7 +78,7 @@ public class ThemesFragment extends Fragment {
     }
 
     private void initView(View view) {
-        rcData = (RecyclerView) view.findViewById(R.id.rcData);
+        rcData = view.findViewById(R.id.rcData);
         btnTop = view.findViewById(R.id.btnTop);
         btnOffLine= view.findViewById(R.id.btnOffLine);
         avi = view.findViewById(R.id.avi);
