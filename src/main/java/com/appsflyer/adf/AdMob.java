@@ -76,8 +76,8 @@ public class AdMob extends BaseFullscreenAd {
     @Override
     public void showAd() {
         interstitial = new InterstitialAd(activity);
-        AdMob.this.interstitial.setAdListener(new AdMobInterstitialListener(this));
-        AdMob.this.interstitial.setAdUnitId(adUnitId);
+        interstitial.setAdListener(new AdMobInterstitialListener(this));
+        interstitial.setAdUnitId(adUnitId);
 
         final AdRequest.Builder ar = new AdRequest.Builder();
         if (!UtilsX.getAdmobTestDeviceV2(activity).isEmpty()) {

@@ -87,10 +87,10 @@ class AdMobInterstitialListener extends AdListener
     
     @Override
     public void onAdFailedToLoad(final int n) {
-        final int i2 = Default.flag;
+        final int flag = Default.flag;
         super.onAdFailedToLoad(n);
         LogUtils.log(AdMobInterstitialListener.labels[5] + this.admob.placement + AdMobInterstitialListener.labels[0] + this.admob.adUnitId + AdMobInterstitialListener.labels[4] + n);
-        if (i2 == 0) {
+        if (flag == 0) {
             if (this.admob.internalListener != null) {
                 this.admob.internalListener.onFalse();
             }
@@ -113,9 +113,9 @@ class AdMobInterstitialListener extends AdListener
     
     @Override
     public void onAdOpened() {
-        final int i_9 = Default.flag;
+        final int flag = Default.flag;
         super.onAdOpened();
-        if (i_9 == 0) {
+        if (flag == 0) {
             if (this.admob.internalListener != null) {
                 this.admob.internalListener.onShow();
             }

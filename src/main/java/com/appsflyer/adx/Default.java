@@ -98,8 +98,7 @@ public class Default extends BaseAd {
 
     public void getBanner() {
         boolean flowFlag = AdMobNative.flowFlag;
-        if (flowFlag) {
-        } else if (this.bannerContainer == null) {
+        if (!flowFlag && this.bannerContainer == null) {
             return;
         }
         try {

@@ -179,7 +179,7 @@ public class Facebook extends BaseAd {
                 }
                 NetworkUtils.logAdRequest(Facebook.this.context, Facebook.this.adType, Facebook.this.placementId, this.strings[3]);
                 if (flag) {
-                    BaseAd.toggle = BaseAd.toggle ? false : true;
+                    BaseAd.toggle = !BaseAd.toggle;
                 }
             }
 
