@@ -64,7 +64,7 @@ public class PreviewIconPackActivity extends AppCompatActivity {
     private FrameLayout btnBookmark;
     ProgressDialog pd;
     ConfigSetting configSetting;
-    DatabaseAppfilter sql;
+    DatabaseAppfilter databaseAppfilter;
     String dataXml;
     String themePath;
 
@@ -72,7 +72,7 @@ public class PreviewIconPackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_icon_pack);
-        sql = new DatabaseAppfilter(getApplicationContext());
+        databaseAppfilter = new DatabaseAppfilter(getApplicationContext());
         Intent intent = getIntent();
         toolutil = new ToolUtils(this);
         initView();
@@ -391,12 +391,12 @@ public class PreviewIconPackActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             try {
                 dataXml = ToolUtils.getStringFromFile(themePath + "/xml/appfilter.xml");
-                sql.openDataBase();
-                sql.insertAppconfig(dataXml);
+                databaseAppfilter.openDataBase();
+                databaseAppfilter.insertAppconfig(dataXml);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                sql.close();
+                databaseAppfilter.close();
             }
             return null;
         }

@@ -1,5 +1,6 @@
 package ch.calteria.lawnchair.personal.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         mProgressDialog = new ProgressDialog(this);
         toolUtils = new ToolUtils(this);
-        applock = new DatabaseAppfilter(getApplicationContext());
+        databaseAppfilter = new DatabaseAppfilter(getApplicationContext());
 
         initView();
         System.out.println("#" + Prefs.get().getBoolean("first_run", true));
@@ -323,11 +324,11 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 btnNext.setEnabled(false);
                 if (custom_stye) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        int write = getApplicationContext().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-                        if (write == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        int write = getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (write == PackageManager.PERMISSION_GRANTED) {
                             try {
-                                applock.createDataBase();
+                                databaseAppfilter.createDataBase();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -342,7 +343,7 @@ public class SplashActivity extends AppCompatActivity {
                                             Prefs.get().setBoolean("isWriteStorage", true);
                                             new ToolUtils(SplashActivity.this).CreateFolder(Constant.dbPath);
                                             try {
-                                                applock.createDataBase();
+                                                databaseAppfilter.createDataBase();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -404,8 +405,7 @@ public class SplashActivity extends AppCompatActivity {
                                 inset = true;
                                 if ((new File(themePath + "/xml/appfilter.xml")).exists()) {
                                     try {
-                                        InsertDatabase my = new InsertDatabase();
-                                        my.execute();
+                                        new InsertDatabase().execute();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -459,12 +459,11 @@ public class SplashActivity extends AppCompatActivity {
         new IconPackTheme(this).setTheme(toolUtils.getFolderPack(title));
         new AppSetting(getApplication()).reloadLauncher();
         Prefs.get().setBoolean("first_run", false);
-        InterstitialAd interstitialAd = new InterstitialAd(SplashActivity.this, getResources().getString(R.string.placement_full));
-        interstitialAd.showAd();
+        new InterstitialAd(SplashActivity.this, getResources().getString(R.string.placement_full)).showAd();
         finish();
     }
 
-    DatabaseAppfilter applock;
+    DatabaseAppfilter databaseAppfilter;
 
     class InsertDatabase extends AsyncTask<Void, Integer, String> {
         String TAG = getClass().getSimpleName();
@@ -479,12 +478,12 @@ public class SplashActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             try {
                 dataXml = ToolUtils.getStringFromFile(themePath + "/xml/appfilter.xml");
-                applock.openDataBase();
-                applock.insertAppconfig(dataXml);
+                databaseAppfilter.openDataBase();
+                databaseAppfilter.insertAppconfig(dataXml);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                applock.close();
+                databaseAppfilter.close();
             }
             return null;
         }

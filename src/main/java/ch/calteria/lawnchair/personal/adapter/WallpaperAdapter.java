@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * the full preview.
  */
 public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.ViewHolder> {
-    ArrayList<ThemeModel> videoData = new ArrayList<>();
+    ArrayList<ThemeModel> wallpaperData = new ArrayList<>();
     private Context context;
-    public WallpaperAdapter(Context context, ArrayList<ThemeModel> videoData) {
-        this.videoData = videoData;
+    public WallpaperAdapter(Context context, ArrayList<ThemeModel> wallpaperData) {
+        this.wallpaperData = wallpaperData;
         this.context = context;
     }
 
@@ -40,7 +40,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
     public void onBindViewHolder(WallpaperAdapter.ViewHolder holder, int position) {
         // The URL is final so the click listener captures the value for this binding. Rebinding a
         // recycled holder replaces the listener.
-        final String data = videoData.get(position).getBackground();
+        final String data = wallpaperData.get(position).getBackground();
         Glide.with(context)
                 .load(data)
                 .into(holder.thumbnail);
@@ -60,7 +60,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
 
     @Override
     public int getItemCount() {
-        return videoData.size();
+        return wallpaperData.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

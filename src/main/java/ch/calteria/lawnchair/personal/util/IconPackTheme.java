@@ -94,7 +94,7 @@ public class IconPackTheme {
             File file = new File(path_appfilter);
             if (!file.exists()) {
                 iconByPackageName = true;
-                setScale(Float.parseFloat("0.8"));
+                setScale(0.8f);
                 return getIcon(info);
             }
             // The flag must be reset because the same instance can be reused for another app.
@@ -108,41 +108,41 @@ public class IconPackTheme {
 
                     // The rows 'scale', 'iconmask', 'iconupon' and 'iconback' are pack-wide
                     // settings stored in the package column. Their value is in column 2.
-                    Cursor cur1 = datahelper.query("Select * from  appfilter where package='scale'");
+                    Cursor scaleCursor = datahelper.query("Select * from  appfilter where package='scale'");
 
-                    Cursor cur2 = datahelper.query("Select * from  appfilter where package='iconmask'");
-                    Cursor cur3 = datahelper.query("Select * from  appfilter where package='iconupon'");
-                    Cursor cur4 = datahelper.query("Select * from  appfilter where package='iconback'");
+                    Cursor maskCursor = datahelper.query("Select * from  appfilter where package='iconmask'");
+                    Cursor uponCursor = datahelper.query("Select * from  appfilter where package='iconupon'");
+                    Cursor backCursor = datahelper.query("Select * from  appfilter where package='iconback'");
                     // Each name stays "" when its row is missing.
-                    String name = "";
-                    String name1 = "";
-                    String name2 = "";
+                    String backName = "";
+                    String uponName = "";
+                    String maskName = "";
 
-                    if (cur2 != null) {
-                        if (cur2.moveToFirst()) {
-                            name2 = cur2.getString(2);
+                    if (maskCursor != null) {
+                        if (maskCursor.moveToFirst()) {
+                            maskName = maskCursor.getString(2);
                         }
-                        cur2.close();
+                        maskCursor.close();
                     }
-                    if (cur3 != null) {
-                        if (cur3.moveToFirst()) {
-                            name1 = cur3.getString(2);
+                    if (uponCursor != null) {
+                        if (uponCursor.moveToFirst()) {
+                            uponName = uponCursor.getString(2);
                         }
-                        cur3.close();
+                        uponCursor.close();
                     }
-                    if (cur4 != null) {
-                        if (cur4.moveToFirst()) {
-                            name = cur4.getString(2);
+                    if (backCursor != null) {
+                        if (backCursor.moveToFirst()) {
+                            backName = backCursor.getString(2);
                         }
-                        cur4.close();
+                        backCursor.close();
                     }
                     // A non-numeric scale value throws NumberFormatException. The outer catch then
                     // turns it into a null icon.
-                    if (cur1 != null) {
-                        if (cur1.moveToFirst()) {
-                            setScale(Float.parseFloat(cur1.getString(2)));
+                    if (scaleCursor != null) {
+                        if (scaleCursor.moveToFirst()) {
+                            setScale(Float.parseFloat(scaleCursor.getString(2)));
                         }
-                        cur1.close();
+                        scaleCursor.close();
                     }
                     // A per-app iconpath whose png exists is returned as-is, skipping mask and
                     // background composition.
@@ -177,10 +177,10 @@ public class IconPackTheme {
                     // path_drawable already ends in "/", so the paths contain "//", which File
                     // accepts. If the iconback row is missing, back_path ends in "/.png". That
                     // file does not exist, so getIcon returns null.
-                    if (name2 != null) {
-                        mask_path = path_drawable + "/" + name2 + ".png";
-                        back_path = path_drawable + "/" + name + ".png";
-                        uppon_path = path_drawable + "/" + name1 + ".png";
+                    if (maskName != null) {
+                        mask_path = path_drawable + "/" + maskName + ".png";
+                        back_path = path_drawable + "/" + backName + ".png";
+                        uppon_path = path_drawable + "/" + uponName + ".png";
                     }
 
                     Drawable drawable = getIcon(info);
