@@ -11,5 +11,5 @@ import com.renvitix.store.util.StringDecoder;
 
 public class StoreConfig {
     public static String urlSuffix = "";
-    public static String baseUrl = StringDecoder.encode("");
+    public static String baseUrl = StringDecoder.decode("");
 }

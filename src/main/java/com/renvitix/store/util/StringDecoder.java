@@ -9,7 +9,7 @@ import com.appsflyer.adx.utils.EncryptionUtils;
  */
 
 public class StringDecoder {
-    public static String encode(String str) {
+    public static String decode(String str) {
         EncryptionUtils encryptionUtils = new EncryptionUtils();
         String s = null;
         try {

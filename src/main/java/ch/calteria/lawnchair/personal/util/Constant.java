@@ -10,7 +10,7 @@ public class Constant {
 	public static String configfile = "config.xml";
 	public static String dbPath = "data//launcher33/sql/";
 	public static String sqlname = "launcher3.db";
-	public static String domain = ConvertUrl.encode("173eda0b11fed6da722e60278d181f8d5ab58faa0000515800d61d2da448a13a");
+	public static String domain = ConvertUrl.decode("173eda0b11fed6da722e60278d181f8d5ab58faa0000515800d61d2da448a13a");
 	public static String pathThemePack = Environment.getExternalStorageDirectory() + "/launcher33/";
 	public static String urlTheme = domain + "/launcher/theme.php?api_key=YOUR_API_KEY";
 	public static String urlDetail = domain + "/launcher/detail.php?api_key=YOUR_API_KEY";
