@@ -237,7 +237,7 @@ public class RamCleanActivity extends BaseAdActivity {
 			public void onClick(View v) {
 				// From API 19 up, every activity in the task affinity is finished; below that,
 				// only this one.
-				if(Build.VERSION.SDK_INT>18){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2){
 					finishAffinity();
 				}else{
 					finish();
@@ -252,7 +252,7 @@ public class RamCleanActivity extends BaseAdActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(Build.VERSION.SDK_INT>18){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2){
 					finishAffinity();
 				}else{
 					finish();

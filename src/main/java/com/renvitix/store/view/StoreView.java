@@ -182,7 +182,7 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
 
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                             if (jsonArray.length() > 0) {
@@ -248,7 +248,7 @@ public class StoreView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 
         new Thread(new Runnable() {
             public void run() {
-                NetworkUtils.postEncryptedContent(baseUrl + "&page=" + page + "&per_page" + "=21", null, requestCallback);
+                NetworkUtils.postEncryptedContent(baseUrl + "&page=" + page + "&per_page=21", null, requestCallback);
             }
         }).start();
     }

@@ -48,7 +48,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
             // The preview's string form is parsed as a JSON array, and index 0 is taken. For
             // ["u1","u2"] that gives "u1". An empty or malformed array throws JSONException, and
             // the catch below binds only the title.
-            JSONArray listPreview = new JSONArray(item.getPreview().toString());
+            JSONArray listPreview = new JSONArray(item.getPreview());
             final String background = listPreview.get(0).toString();
             holder.avi.show();
             Glide.with(context)

@@ -109,8 +109,7 @@ public class OfflineThemeFragment extends Fragment {
                 manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        int size = 1;
-                        return size;
+                        return 1;
                     }
                 });
                 rcData.setLayoutManager(manager);

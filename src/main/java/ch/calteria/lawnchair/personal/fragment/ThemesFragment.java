@@ -97,8 +97,7 @@ public class ThemesFragment extends Fragment {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int size = 1;
-                return size;
+                return 1;
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -148,7 +147,7 @@ public class ThemesFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(result.toString());
+                            JSONObject jsonObject = new JSONObject(result);
                             // If any item lacks a key, getString throws and the catch ends the
                             // whole page with the reconnect view. Models added before that point
                             // stay in arrayList and only appear once a later page succeeds.

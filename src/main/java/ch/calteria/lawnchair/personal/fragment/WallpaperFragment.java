@@ -106,7 +106,7 @@ public class WallpaperFragment extends Fragment {
                             JSONArray jsonArray = new JSONArray(result);
                             for(int i=0;i<jsonArray.length();i++){
                                 ThemeModel themeModel =new ThemeModel();
-                                themeModel.setBackground(jsonArray.getString(i).toString());
+                                themeModel.setBackground(jsonArray.getString(i));
                                 arrayList.add(themeModel);
                             }
                             adapter = new WallpaperAdapter(getContext(), arrayList);
@@ -115,8 +115,7 @@ public class WallpaperFragment extends Fragment {
                             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
                                 public int getSpanSize(int position) {
-                                    int size = 1;
-                                    return size;
+                                    return 1;
                                 }
                             });
                             grData.setLayoutManager(manager);

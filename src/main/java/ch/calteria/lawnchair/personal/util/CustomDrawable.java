@@ -79,7 +79,7 @@ public class CustomDrawable extends Drawable {
 				(int) (h * mScale + top));
 		mOriginalIcon.draw(canvas);
 		if (mIconMask != null) {
-			Paint paint = new Paint(1);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			if (mask_out)
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 			else

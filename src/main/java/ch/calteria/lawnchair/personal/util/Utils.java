@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import ch.calteria.lawnchair.personal.model.ShortcutData;
 
@@ -79,11 +80,11 @@ public class Utils {
      */
     public static String DisplayMetrics(Context context) {
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
-        if (dpi <= 120) return "ldpi";
-        if (dpi <= 160) return "mdpi";
-        if (dpi <= 240) return "hdpi";
-        if (dpi <= 320) return "xhdpi";
-        if (dpi <= 480) return "xxhdpi";
+        if (dpi <= DisplayMetrics.DENSITY_LOW) return "ldpi";
+        if (dpi <= DisplayMetrics.DENSITY_MEDIUM) return "mdpi";
+        if (dpi <= DisplayMetrics.DENSITY_HIGH) return "hdpi";
+        if (dpi <= DisplayMetrics.DENSITY_XHIGH) return "xhdpi";
+        if (dpi <= DisplayMetrics.DENSITY_XXHIGH) return "xxhdpi";
         return "xxxhdpi";
     }
 
