@@ -86,10 +86,10 @@ class AdMobInterstitialListener extends AdListener
     }
     
     @Override
-    public void onAdFailedToLoad(final int n) {
+    public void onAdFailedToLoad(final int errorCode) {
         final int flag = Default.flag;
-        super.onAdFailedToLoad(n);
-        LogUtils.log(AdMobInterstitialListener.labels[5] + this.admob.placement + AdMobInterstitialListener.labels[0] + this.admob.adUnitId + AdMobInterstitialListener.labels[4] + n);
+        super.onAdFailedToLoad(errorCode);
+        LogUtils.log(AdMobInterstitialListener.labels[5] + this.admob.placement + AdMobInterstitialListener.labels[0] + this.admob.adUnitId + AdMobInterstitialListener.labels[4] + errorCode);
         if (flag == 0) {
             if (this.admob.internalListener != null) {
                 this.admob.internalListener.onFalse();

@@ -459,9 +459,9 @@ public class AdView extends RelativeLayout {
                 final JSONArray adSortedArray = JSONUtils.sort(src, new AdOrder(this));
 
                 // The first ad is shown; each following ad is shown when the one before it fails
-                BaseAd preAd = null;
-                BaseAd preAd_video = null;
-                BaseAd nextAd_video = null;
+                BaseAd firstAd = null;
+                BaseAd lastAd = null;
+                BaseAd nextAd = null;
                 for (int i = 0; i < adSortedArray.length(); i++) {
                     try {
                         final JSONObject temp = (JSONObject) adSortedArray.get(i);
@@ -471,22 +471,22 @@ public class AdView extends RelativeLayout {
                         if (flowFlag) {
                             break;
                         }
-                        if (preAd == null) {
-                            preAd = owner.instantiateAd(adSource, adId);
-                        } else if (preAd_video == null) {
-                            preAd_video = owner.instantiateAd(adSource, adId);
-                            preAd.setAdListener(new NextAdOnFailure(this, preAd_video));
+                        if (firstAd == null) {
+                            firstAd = owner.instantiateAd(adSource, adId);
+                        } else if (lastAd == null) {
+                            lastAd = owner.instantiateAd(adSource, adId);
+                            firstAd.setAdListener(new NextAdOnFailure(this, lastAd));
                         } else {
-                            nextAd_video = owner.instantiateAd(adSource, adId);
-                            preAd_video.setAdListener(new NextAdOnFailure(this, nextAd_video));
-                            preAd_video = nextAd_video;
+                            nextAd = owner.instantiateAd(adSource, adId);
+                            lastAd.setAdListener(new NextAdOnFailure(this, nextAd));
+                            lastAd = nextAd;
                         }
                     } catch (final Exception e) {
                         LogUtils.log(e);
                     }
 
                 }
-                preAd.showAd();
+                firstAd.showAd();
             } catch (final Exception e) {
                 LogUtils.log(e);
             }

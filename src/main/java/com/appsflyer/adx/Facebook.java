@@ -110,15 +110,15 @@ public class Facebook extends BaseAd {
                 NativeAdViewAttributes settings = new NativeAdViewAttributes()
                         .setAutoplay(true);
                 boolean flag = AdMobNative.flag;
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params2.addRule(RelativeLayout.CENTER_VERTICAL);
+                adLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
                 if (flag) {
                     if (params != null) {
                         settings.setBackgroundColor(Color.parseColor(Facebook.this.params.get(this.strings[21])));
-                        params2.setMargins(0, Integer.parseInt(params.get(this.strings[23])), 0, 0);
+                        adLayoutParams.setMargins(0, Integer.parseInt(params.get(this.strings[23])), 0, 0);
                     }
                 } else if (params != null) {
                     if (params.get(this.strings[5]) != null) {
@@ -150,7 +150,7 @@ public class Facebook extends BaseAd {
                             Integer.parseInt(Facebook.this.params.get(this.strings[12])) :
                             0;
 
-                    params2.setMargins(top, left, right, bottom);
+                    adLayoutParams.setMargins(top, left, right, bottom);
                 }
 
                 if (!flag && container == null) {
@@ -162,11 +162,11 @@ public class Facebook extends BaseAd {
                         scrollView = new NativeAdScrollView(Facebook.this.context,
                                 nativeAd, NativeAdView.Type.HEIGHT_300, settings);
                     }
-                    Facebook.this.adContainer.addView(scrollView, params2);
+                    Facebook.this.adContainer.addView(scrollView, adLayoutParams);
                 } else {
-                    NativeAd nativeAd3 = nativeAd.nextNativeAd();
+                    NativeAd nextNativeAd = nativeAd.nextNativeAd();
                     if (flag || listener != null) {
-                        listener.onSuccess(nativeAd3, adContainer);
+                        listener.onSuccess(nextNativeAd, adContainer);
                     }
                 }
                 if (!flag) {

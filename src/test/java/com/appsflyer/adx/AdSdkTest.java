@@ -33,7 +33,7 @@ import static ch.calteria.lawnchair.personal.Testing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-house ad SDK: fullscreen ads, the chain of banner networks and the mended string tables. */
+/** The in-house ad SDK: fullscreen ads, the chain of banner networks and the string tables. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
     private StandInServer server;
@@ -119,7 +119,7 @@ public class AdSdkTest {
     }
 
     @Test
-    public void everyMendedStringTableLoadsWithoutThrowing() throws Exception {
+    public void everyStringTableLoadsWithoutThrowing() throws Exception {
         for (String name : new String[] {"adx.AdView", "adx.AdView$RequestTask", "adx.AdView$ResponseTask",
                 "adx.AdView$AdOrder", "adx.AdView$ResponseCallback", "adx.AdView$RefreshTask", "adx.Default",
                 "adx.Default$LoadTask", "adx.Default$ShowTask", "adx.Default$OpenLinkListener", "adx.Facebook", "adf.AdMob",

@@ -95,9 +95,9 @@ public class OfflineThemeFragment extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     // Plain files pass through here too, but a path under a file never exists, so
                     // they are skipped.
-                    File file1 = new File(files[i].getPath() + "/" + Constant.configfile);
-                    if(file1.exists()) {
-                        ThemeModel themeModel = toolUtils.readCionfigXml(file1.getPath());
+                    File configFile = new File(files[i].getPath() + "/" + Constant.configfile);
+                    if(configFile.exists()) {
+                        ThemeModel themeModel = toolUtils.readCionfigXml(configFile.getPath());
                         themeModel.setPath(files[i].getPath());
                         arrayList.add(themeModel);
                     }
