@@ -279,7 +279,7 @@ public class AdView extends RelativeLayout {
     }
 
     static class RequestTask implements Runnable {
-        private static final String[] lookupStrings;
+        private static final String[] requestStrings;
         final AdView owner;
 
         static {
@@ -336,7 +336,7 @@ public class AdView extends RelativeLayout {
                     break;
                 }
             }
-            lookupStrings = strings;
+            requestStrings = strings;
         }
 
         RequestTask(final AdView owner) {
@@ -348,23 +348,23 @@ public class AdView extends RelativeLayout {
             final boolean flowFlag = AdMobNative.flowFlag;
 
             if (UtilsX.APP_IN_BACKGROUND && (flowFlag || UtilsX.APP_EXTEND)) {
-                LogUtils.log(lookupStrings[3]);
+                LogUtils.log(requestStrings[3]);
                 return;
             }
 
             try {
                 final Prefs prefs = new Prefs(owner.context);
 
-                if (!flowFlag && prefs.contains(lookupStrings[5] + owner.placementId)) {
+                if (!flowFlag && prefs.contains(requestStrings[5] + owner.placementId)) {
                     owner.requestCallback.onCompleted(
-                            prefs.getString(lookupStrings[0] + owner.placementId, ""));
+                            prefs.getString(requestStrings[0] + owner.placementId, ""));
                     return;
                 }
 
                 final Map<String, String> params = owner.deviceInfo.creatDeviceInfoParams();
 
-                params.put(lookupStrings[1], lookupStrings[2]);
-                params.put(lookupStrings[4], owner.placementId);
+                params.put(requestStrings[1], requestStrings[2]);
+                params.put(requestStrings[4], owner.placementId);
 
                 NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), params, owner.requestCallback);
             } catch (final Exception e) {
