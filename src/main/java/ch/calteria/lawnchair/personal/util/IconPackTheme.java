@@ -88,7 +88,7 @@ public class IconPackTheme {
      * permission is not granted.
      */
     public Drawable getIconDraw(LauncherActivityInfoCompat info) {
-        String packages = info.getComponentName().getPackageName();
+        String packageName = info.getComponentName().getPackageName();
         String path_appfilter = Constant.pathThemePack + new AppSetting(context).getIconPack() + "/xml/appfilter.xml";
         try {
             File file = new File(path_appfilter);
@@ -103,7 +103,7 @@ public class IconPackTheme {
                 datahelper = new DatabaseAppfilter(context);
                 try {
                     datahelper.openDataBase();
-                    Cursor cur = datahelper.query("Select * from  appfilter where package='" + packages + "'");
+                    Cursor cur = datahelper.query("Select * from  appfilter where package='" + packageName + "'");
                     String path = null;
 
                     // The rows 'scale', 'iconmask', 'iconupon' and 'iconback' are pack-wide
@@ -203,11 +203,11 @@ public class IconPackTheme {
      */
     private Drawable getIcon(LauncherActivityInfoCompat info) {
         ComponentName component = info.getComponentName();
-        String packages = info.getApplicationInfo().packageName;
+        String packageName = info.getApplicationInfo().packageName;
         boolean theme_by_packages = true;
 
         if (iconByPackageName) {
-            String path = path_drawable + packages + ".png";
+            String path = path_drawable + packageName + ".png";
             File file = new File(path);
             if (file.exists()) {
                 Drawable drawable = Drawable.createFromPath(path);
@@ -228,7 +228,7 @@ public class IconPackTheme {
             theme_by_packages = false;
 
             // do not set icon my own theme
-            if (context.getPackageName().equals(packages)) return null;
+            if (context.getPackageName().equals(packageName)) return null;
         }
 
         // Without a background image no themed icon is produced.
@@ -239,7 +239,7 @@ public class IconPackTheme {
         try {
             // A null component gives the plain application icon, unthemed.
             if ((component == null)) {
-                mOriginalIcon = context.getPackageManager().getApplicationIcon(packages);
+                mOriginalIcon = context.getPackageManager().getApplicationIcon(packageName);
                 return mOriginalIcon;
             }
 
