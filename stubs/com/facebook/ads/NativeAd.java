@@ -6,6 +6,6 @@ package com.facebook.ads;
 public class NativeAd {
 
     public enum MediaCacheFlag {
-        e
+        ALL
     }
 }

@@ -202,7 +202,7 @@ public class Facebook extends BaseAd {
             }
         });
         NetworkUtils.logAdRequest(context, adType, placementId, strings[0]);
-        nativeAd.loadAds(NativeAd.MediaCacheFlag.e);
+        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     public void setAdContainer(LinearLayout adContainer) {
